@@ -1,0 +1,21 @@
+package cz.jalvanix.smarthint;
+
+import cz.jalvanix.smarthint.data.FailureCodeIndex;
+
+/**
+ * A complete result of the data loading process.
+ */
+public final class DataLoadResult {
+    /**
+     * Root of the copied data; alarmBox indexes the alarm files of the manual.
+     */
+    String dataPath;
+    private String manualPath;
+    FailureCodeIndex alarmBox;
+
+    public DataLoadResult(String dataPath, String manualPath, FailureCodeIndex alarmBox) {
+        this.dataPath = dataPath;
+        this.manualPath = manualPath;
+        this.alarmBox = alarmBox;
+    }
+}

@@ -1,0 +1,44 @@
+package cz.jalvanix.smarthint;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.c;
+import android.support.v7.widget.Toolbar;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import cz.jalvanix.smarthint.data.EcuUnit;
+
+/**
+ * Activity letting the user select an ECU unit.
+ *
+ */
+public class SelectEcuActivity extends c
+{
+  ArrayAdapter<EcuUnit> ecuAdapter;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+
+    setContentView(R.layout.activity_select_ecu);
+    final Toolbar actionBar = (Toolbar)findViewById(R.id.main_toolbar);
+    a(actionBar);
+
+    setTitle(R.string.select_ecu);
+
+    ListView eculist = (ListView)findViewById(R.id.select_ecu_lv_eculist);
+    // Lists every unit from loadUnits. Each row shows the unit's toString().
+    ecuAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, AlarmSearchSession.getInstance().alarmIndex.loadUnits());
+    eculist.setAdapter(ecuAdapter);
+    eculist.setOnItemClickListener((parent, view, position, id) -> {
+      Intent intent = new Intent();
+      // Returns the chosen unit's id under "extra_selected_ecu" and closes.
+      intent.putExtra("extra_selected_ecu", ecuAdapter.getItem(position).id);
+      setResult(RESULT_OK, intent);
+      finish();
+    });
+  }
+
+}

@@ -1,0 +1,213 @@
+package cz.jalvanix.smarthint.ecualarm;
+
+import android.a.d;
+import android.a.g;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cz.jalvanix.smarthint.R;
+import cz.jalvanix.smarthint.data.EcuInfo;
+import cz.jalvanix.smarthint.data.FailureMode;
+import cz.jalvanix.smarthint.parse.PageSuggestion;
+
+/**
+ * Binds the ECU alarm layout to a title, a note and a PageSuggestion. Dirty bits: 1 is the title,
+ * 2 the note, 4 the view model and 8 the first full pass. b() sets 16 or 32 itself to record
+ * whether the region was absent or present.
+ */
+public final class EcuAlarmBinding extends g {
+    private static final g.b sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    public final LinearLayout llParameters;
+    public final LinearLayout llTooltip;
+    private final LinearLayout llRoot;
+    private final TextView mboundView1;
+    private final TextView mboundView2;
+    private final TextView mboundView3;
+    private final TextView mboundView4;
+    private final TextView mboundView5;
+    private final TextView mboundView6;
+    private final TextView mboundView7;
+    /**
+     * All bits start set, so no value counts as applied before the first pass.
+     */
+    private long mDirtyFlags = -1L;
+    private String mTitle;
+    private String mNote;
+    private PageSuggestion mViewModel;
+
+    static {
+        // Indices 8 and 9 are the views reached by id. Indices 0 to 7 are the root and the bound
+        // text views, in the order the constructor reads them.
+        sViewsWithIds.put(R.id.ecu_alarm_ll_parameters, 8);
+        sViewsWithIds.put(R.id.ecu_alarm_tooltip, 9);
+    }
+
+    private EcuAlarmBinding(d component, View view) {
+        super(component, view);
+        Object[] bindings = a(component, view, sIncludes, sViewsWithIds);
+        this.llParameters = (LinearLayout) bindings[8];
+        this.llTooltip = (LinearLayout) bindings[9];
+        this.llRoot = (LinearLayout) bindings[0];
+        this.llRoot.setTag(null);
+        this.mboundView1 = (TextView) bindings[1];
+        this.mboundView1.setTag(null);
+        this.mboundView2 = (TextView) bindings[2];
+        this.mboundView2.setTag(null);
+        this.mboundView3 = (TextView) bindings[3];
+        this.mboundView3.setTag(null);
+        this.mboundView4 = (TextView) bindings[4];
+        this.mboundView4.setTag(null);
+        this.mboundView5 = (TextView) bindings[5];
+        this.mboundView5.setTag(null);
+        this.mboundView6 = (TextView) bindings[6];
+        this.mboundView6.setTag(null);
+        this.mboundView7 = (TextView) bindings[7];
+        this.mboundView7.setTag(null);
+        a(view);
+        synchronized (this) {
+            // Bit 8 is in each of the masks 12, 9 and 10, so the first pass fills every bound
+            // view.
+            mDirtyFlags = 8L;
+        }
+        d();
+    }
+
+    /**
+     * Only a view whose tag names this layout is accepted; any other view throws at once.
+     */
+    public static EcuAlarmBinding bind(View view, d component) {
+        if (!"layout/activity_ecu_alarm_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new EcuAlarmBinding(component, view);
+    }
+
+    /**
+     * The field is written before the bit is set under the lock, so a pass that sees the bit also
+     * sees the new value.
+     */
+    public final void setViewModel(PageSuggestion viewModel) {
+        this.mViewModel = viewModel;
+        synchronized (this) {
+            mDirtyFlags |= 4L;
+        }
+        a(1);
+        super.d();
+    }
+
+    public final void setTitle(String title) {
+        this.mTitle = title;
+        synchronized (this) {
+            mDirtyFlags |= 1L;
+        }
+        a(2);
+        super.d();
+    }
+
+    // Applies the pending changes to the bound views
+    @Override
+    protected final void b() {
+        long dirtyFlags;
+        synchronized (this) {
+            // Read and clear in one locked step. A setter that runs during the pass then sets bits
+            // that survive until the next pass.
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        FailureMode region = null;
+        String title = this.mTitle;
+        String note = this.mNote;
+        PageSuggestion viewModel = this.mViewModel;
+        String pageString;
+        String groupName;
+        String volumeString;
+        String chapterString;
+        boolean hasRegion;
+        // Mask 12 means the view model changed (4) or this is the first pass (8).
+        if ((12L & dirtyFlags) != 0) {
+            int chapter;
+            EcuInfo group;
+            int volume;
+            int page;
+            if (viewModel != null) {
+                region = viewModel.region;
+                group = viewModel.group;
+                chapter = viewModel.chapter;
+                volume = viewModel.volume;
+                page = viewModel.page;
+            } else {
+                // With no view model, volume, chapter and page show "0" and the group shows
+                // nothing.
+                page = 0;
+                volume = 0;
+                chapter = 0;
+                group = null;
+            }
+            hasRegion = region != null;
+            chapterString = String.valueOf(chapter);
+            volumeString = String.valueOf(volume);
+            pageString = String.valueOf(page);
+            if ((12L & dirtyFlags) != 0) {
+                dirtyFlags |= hasRegion ? 32L : 16L;
+            }
+            if (group != null) {
+                groupName = group.name;
+            } else {
+                groupName = null;
+            }
+        } else {
+            groupName = null;
+            volumeString = null;
+            chapterString = null;
+            hasRegion = false;
+            pageString = null;
+        }
+        // The description is read only when bit 32 was set just above, that is, when a region is
+        // present.
+        String regionDescription = (32L & dirtyFlags) != 0 && region != null ? region.description : null;
+        if ((12L & dirtyFlags) != 0) {
+            // When the view model changed and has no region, the field shows "N/A" rather than
+            // staying blank.
+            if (!hasRegion) {
+                regionDescription = "N/A";
+            }
+        } else {
+            regionDescription = null;
+        }
+        if ((12L & dirtyFlags) != 0) {
+            android.a.a.a.a(this.mboundView1, volumeString);
+            android.a.a.a.a(this.mboundView2, chapterString);
+            android.a.a.a.a(this.mboundView3, pageString);
+            android.a.a.a.a(this.mboundView4, groupName);
+            android.a.a.a.a(this.mboundView5, regionDescription);
+        }
+        // Mask 9 means the title changed (1) or this is the first pass (8).
+        if ((9L & dirtyFlags) != 0) {
+            android.a.a.a.a(this.mboundView6, title);
+        }
+        // Mask 10 means the note changed (2) or this is the first pass (8).
+        if ((10L & dirtyFlags) != 0) {
+            android.a.a.a.a(this.mboundView7, note);
+        }
+    }
+
+    public final void setNote(String s) {
+        this.mNote = s;
+        synchronized (this) {
+            mDirtyFlags |= 2L;
+        }
+        a(3);
+        super.d();
+    }
+
+    // Tells whether any bound value still waits to be applied
+    @Override
+    public final boolean c() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+}

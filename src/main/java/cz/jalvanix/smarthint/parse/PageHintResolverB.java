@@ -1,0 +1,21 @@
+package cz.jalvanix.smarthint.parse;
+
+import cz.jalvanix.smarthint.AlarmSearchSession;
+
+/**
+ * Page reference resolver
+ */
+final class PageHintResolverB implements HintParser.Resolver {
+
+    private final AlarmSearchSession config;
+
+    PageHintResolverB(AlarmSearchSession config) {
+        this.config = config;
+    }
+
+    @Override
+    public Suggestion resolve(String hintText) {
+        // Same parsing as PageHintResolver. This class serves compact mode.
+        return PageSuggestion.parse(hintText, config.ocrSource);
+    }
+}
