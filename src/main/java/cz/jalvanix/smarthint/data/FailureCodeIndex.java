@@ -24,11 +24,11 @@ public final class FailureCodeIndex {
     }
 
     /**
-     * Returns null when the code is unknown.
+     * Returns the absolute path of the alarm's page, or null when the code is unknown.
      */
     public final String lookup(String str) {
         AlarmEntry entry = entries.get(normalize(str));
-        return entry != null ? entry.name : null;
+        return entry != null ? entry.path : null;
     }
 
     private final class KeyPredicate implements Filter {

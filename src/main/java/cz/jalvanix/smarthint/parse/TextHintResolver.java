@@ -13,6 +13,6 @@ final class TextHintResolver implements HintParser.Resolver {
     @Override
     public Suggestion resolve(String hintText) {
         // The label is looked up in the index data source using the same text.
-        return TextSuggestion.create(hintText, config.alarmIndex.dataSource.extract(hintText));
+        return TextSuggestion.create(hintText, config.alarmIndex.failureCodes.lookup(hintText));
     }
 }

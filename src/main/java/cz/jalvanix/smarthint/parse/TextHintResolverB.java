@@ -16,6 +16,6 @@ final class TextHintResolverB implements HintParser.Resolver {
     @Override
     public Suggestion resolve(String hintText) {
         // Same lookup as TextHintResolver. This class serves compact mode.
-        return TextSuggestion.create(hintText, config.alarmIndex.dataSource.extract(hintText));
+        return TextSuggestion.create(hintText, config.alarmIndex.failureCodes.lookup(hintText));
     }
 }
