@@ -38,7 +38,7 @@ public final class AlarmBoxController implements TextWatcher, View.OnFocusChange
                     // afterwards.
                     if (searchEngine == null) {
                         searchEngine = new HintEngine();
-                        searchEngine.setMode(HintEngine.EngineMode.COMPACT);
+                        searchEngine.init(HintEngine.EngineMode.COMPACT);
                     }
                     final List<Suggestion> resultList = searchEngine.find(searchText);
 

@@ -24,10 +24,10 @@ import android.widget.Toast;
 
 import cz.jalvanix.smarthint.camera.CameraSource;
 import cz.jalvanix.smarthint.camera.FrameAnalyzer;
+import cz.jalvanix.smarthint.data.AlarmData;
 import cz.jalvanix.smarthint.data.EcuInfo;
 import cz.jalvanix.smarthint.data.EcuUnit;
 import cz.jalvanix.smarthint.data.FailureMode;
-import cz.jalvanix.smarthint.data.SpnCode;
 import cz.jalvanix.smarthint.data.UnitRepository;
 import cz.jalvanix.smarthint.data.db.AlarmDbHelper;
 import cz.jalvanix.smarthint.ocr.AppStatus;
@@ -93,7 +93,7 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
    */
   private void scheduleHide(int delay) {
     handler.removeCallbacksAndMessages(null);
-    handler.postDelayed(() -> endScan(false), delay);
+    handler.postDelayed(MainRunnable.create(this), delay);
   }
 
   private void setScanState(int state)
@@ -171,7 +171,7 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
     // recycled at once.
     if(ocrTask == null) {
       ocrTask = new OcrRecognitionTask(AppStatus.getInstance().tesseract, this);
-      ocrTask.execute(image);
+      ocrTask.execute((Object[]) new Bitmap[] {image});
     }
     else {
       image.recycle();
@@ -236,8 +236,8 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
 
       HintEngine searchEngine = AlarmSearchSession.getInstance().searchEngine;
       searchEngine.reset();
-      for (HintParser parser : searchEngine.parsers)
-        parser.results.items.clear();
+      for (HintParser parser : searchEngine.builders)
+        parser.pending.items.clear();
     }
 
     // With nothing found and the panel closed, the scan ends after 10 s.
@@ -284,14 +284,75 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
           .setTitle(R.string.no_result_title)
           .setMessage(R.string.no_result_message)
           .setCancelable(true)
-          .setPositiveButton(R.string.adjust_setting, (dialog, which) -> {
-            setSettingsVisible(true);
-            restartScan(true);
-          })
-          .setNegativeButton(R.string.manual_enter, (dialog, which) -> alarmInput.requestFocus())
-          .setNeutralButton(R.string.try_again, (dialog, which) -> restartScan(true))
+          .setPositiveButton(R.string.adjust_setting, MainDialogConfirmListener.create(this))
+          .setNegativeButton(R.string.manual_enter, MainDialogCancelListener.create(this))
+          .setNeutralButton(R.string.try_again, MainDialogDismissListener.create(this))
           .show();
     }
+  }
+
+  /**
+   * Close button of the setting panel.
+   */
+  final void onImageClick() {
+    setSettingsVisible(false);
+  }
+
+  /**
+   * Long press on the camera view shows or hides the setting panel.
+   */
+  final boolean onImageClickLong() {
+    setSettingsVisible(!scanning);
+    return true;
+  }
+
+  /**
+   * Updates the scanned area when the camera view layout changes.
+   */
+  final void onResultImageLayoutChange() {
+    // The listener can fire before scanSettings is created further down, hence the null check.
+    if (scanSettings != null && cameraPreview != null)
+      scanSettings.bounds = cameraPreview.getVisibleCameraPreviewRect();
+  }
+
+  final void onItemClick(int position) {
+    Suggestion suggestion = AlarmSearchSession.getInstance().alarmDataSource.suggestions.get(position);
+    if (suggestion.isValid())
+      openAlarm(suggestion);
+  }
+
+  final boolean onItemLongClick() {
+    restartScan(true);
+    return true;
+  }
+
+  /**
+   * "Adjust setting" in the no result dialog.
+   */
+  final void onDialogConfirm() {
+    setSettingsVisible(true);
+    restartScan(true);
+  }
+
+  /**
+   * "Enter manually" in the no result dialog.
+   */
+  final void onDialogCancel() {
+    alarmInput.requestFocus();
+  }
+
+  /**
+   * "Try again" in the no result dialog.
+   */
+  final void onDialogDismiss() {
+    restartScan(true);
+  }
+
+  /**
+   * The delayed end of the scan.
+   */
+  final void onLongClickFinish() {
+    endScan(false);
   }
 
   @Override
@@ -335,7 +396,7 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
     PageSuggestion.defaultName = getResources().getString(R.string.unknown_ecu_alarm_title);
     AlarmSearchSession session = AlarmSearchSession.getInstance();
     session.alarmDataSource = new SuggestionList(this);
-    session.searchEngine.setMode(HintEngine.Mode.INITIAL);
+    session.searchEngine.init(HintEngine.EngineMode.FULL);
 
     // build ECU info for the unit with id 255
     AlarmSearchSession ecuSession = AlarmSearchSession.getInstance();
@@ -347,12 +408,12 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
 
       UnitRepository repository = ecuSession.alarmIndex;
       AlarmDbHelper dbHelper = repository.dbHelper;
-      List<SpnCode> spnCodes = new ArrayList<>();
+      List<EcuInfo> spnCodes = new ArrayList<>();
       Cursor cursor = dbHelper.query("ecu_spn_code", null);
       // Reads from the cursor's current row without moveToFirst, so query must return a cursor
       // already on its first row.
       while (!cursor.isAfterLast()) {
-        spnCodes.add(new SpnCode(cursor.getInt(cursor.getColumnIndex("_id")),
+        spnCodes.add(new EcuInfo(cursor.getInt(cursor.getColumnIndex("_id")),
             cursor.getString(cursor.getColumnIndex("name")),
             cursor.getString(cursor.getColumnIndex("description"))));
         cursor.moveToNext();
@@ -363,7 +424,7 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
       if (failureHelper.failureModes == null)
         failureHelper.failureModes = failureHelper.loadFailureModes();
       List<FailureMode> failureModes = failureHelper.failureModes;
-      ecuSession.ecuInfo = new EcuInfo(unit, spnCodes, failureModes);
+      ecuSession.ocrSource = new AlarmData(unit, spnCodes, failureModes);
       break;
     }
 
@@ -378,20 +439,13 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
     thresholdLabel = (TextView) findViewById(R.id.main_tv_threshold);
 
     Button closeButton = (Button) findViewById(R.id.main_btn_close_setting);
-    closeButton.setOnClickListener(v -> setSettingsVisible(false));
+    closeButton.setOnClickListener(MainClickListener.create(this));
 
     // Showing setting panel on long click on the camera view
-    cameraPreview.setOnLongClickListener(v -> {
-      setSettingsVisible(!scanning);
-      return true;
-    });
+    cameraPreview.setOnLongClickListener(MainLongClickListener.create(this));
 
     // Update the scanned area when the camera view layout changes
-    cameraPreview.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-      // The listener can fire before scanSettings is created further down, hence the null check.
-      if (scanSettings != null && cameraPreview != null)
-        scanSettings.bounds = cameraPreview.getVisibleCameraPreviewRect();
-    });
+    cameraPreview.addOnLayoutChangeListener(MainLayoutChangeListener.create(this));
 
     // Threshold slider scrolled
     thresholdSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -409,16 +463,9 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
 
     ListView alarmList = (ListView)findViewById(R.id.main_lv_alarmlist);
     alarmList.setAdapter(AlarmSearchSession.getInstance().alarmDataSource.adapter);
-    alarmList.setOnItemClickListener((parent, view, position, id) -> {
-      Suggestion suggestion = AlarmSearchSession.getInstance().alarmDataSource.suggestions.get(position);
-      if (suggestion.canOpen())
-        openAlarm(suggestion);
-    });
+    alarmList.setOnItemClickListener(MainItemClickListener.create(this));
     // A long press on the list discards all results and starts a fresh scan.
-    alarmList.setOnItemLongClickListener((parent, view, position, id) -> {
-      restartScan(true);
-      return true;
-    });
+    alarmList.setOnItemLongClickListener(MainItemLongClickListener.create(this));
 
     alarmInput = (AutoCompleteTextView) findViewById(R.id.main_actv_alarm);
 
@@ -560,7 +607,7 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
       ocrTask.cancel(false);
 
     if(cameraPreview != null)
-      cameraPreview.stop();
+      cameraPreview.release();
 
     // Passes true so the "no result" dialog is never shown while pausing.
     endScan(true);
@@ -585,13 +632,13 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
     if(cameraSource != null) {
       try {
         if (cameraSource == null)
-          cameraPreview.stop();
+          cameraPreview.release();
 
         cameraPreview.cameraSource = cameraSource;
         if (cameraPreview.cameraSource != null) {
           cameraPreview.requestLayout();
-          cameraPreview.startRequested = true;
-          cameraPreview.startIfReady();
+          cameraPreview.cameraStarted = true;
+          cameraPreview.startCamera();
         }
         // Resumes scanning without clearing results, so a shown result stays shown.
         restartScan(false);

@@ -32,13 +32,15 @@ public class SelectEcuActivity extends c
     // Lists every unit from loadUnits. Each row shows the unit's toString().
     ecuAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, AlarmSearchSession.getInstance().alarmIndex.loadUnits());
     eculist.setAdapter(ecuAdapter);
-    eculist.setOnItemClickListener((parent, view, position, id) -> {
-      Intent intent = new Intent();
-      // Returns the chosen unit's id under "extra_selected_ecu" and closes.
-      intent.putExtra("extra_selected_ecu", ecuAdapter.getItem(position).id);
-      setResult(RESULT_OK, intent);
-      finish();
-    });
+    eculist.setOnItemClickListener(SelectEcuItemClickListener.create(this));
+  }
+
+  final void onItemClick(int position) {
+    Intent intent = new Intent();
+    // Returns the chosen unit's id under "extra_selected_ecu" and closes.
+    intent.putExtra("extra_selected_ecu", ecuAdapter.getItem(position).id);
+    setResult(RESULT_OK, intent);
+    finish();
   }
 
 }

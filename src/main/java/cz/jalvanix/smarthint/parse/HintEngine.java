@@ -45,6 +45,15 @@ public final class HintEngine {
     }
 
     /**
+     * Forgets every value the parsers have seen so far; the parsers stay, so find still works.
+     */
+    public final void reset() {
+        for (HintParser builder : builders) {
+            builder.pending.items.clear();
+        }
+    }
+
+    /**
      * Configures this engine according to current selected search mode
      */
     public final void init(int engineMode) {
@@ -75,7 +84,7 @@ public final class HintEngine {
                 FrequencyFilter<String> pending3 = new FrequencyFilter<String>();
                 // Text candidates must pass the index's filter before they are queued. The page
                 // and reference parsers queue every candidate.
-                pending3.addFilter(config.alarmIndex.dataSource.getFilter());
+                pending3.addFilter(config.alarmIndex.failureCodes.keyFilter());
                 builders.add(new HintParser(
                         /* Extractor: */ new TextExtractor(),
                         /* Pending queue: */ pending3,
@@ -100,7 +109,7 @@ public final class HintEngine {
 
                 /* Error text extraction and parse */
                 FrequencyFilter<String> pending4 = new FrequencyFilter<String>(1);
-                pending4.addFilter(config2.alarmIndex.dataSource.getFilter());
+                pending4.addFilter(config2.alarmIndex.failureCodes.keyFilter());
                 builders.add(new HintParser(
                         /* Extractor: */ new TextExtractor(),
                         /* Pending queue: */ pending4,
