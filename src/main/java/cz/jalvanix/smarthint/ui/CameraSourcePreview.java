@@ -47,12 +47,14 @@ public class CameraSourcePreview extends ViewGroup {
 
     /**
      * Starts only when the flag is set and the surface exists. The flag is cleared afterwards, so
-     * a second call does not start the camera again.
+     * a second call does not start the camera again. The layout is redone for the preview size
+     * that the started camera reports.
      */
     public final void startCamera() throws IOException {
         if (cameraStarted && surfaceReady) {
             cameraSource.start(surfaceView.getHolder());
             cameraStarted = false;
+            requestLayout();
         }
     }
 

@@ -1,0 +1,149 @@
+package cz.jalvanix.smarthint;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import cz.jalvanix.smarthint.camera.CameraSource;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Does the host's part for the tests: starts the app from its launcher activity on a device with a
+ * back camera, answers the permission request, creates the preview surface and delivers frames.
+ */
+final class AppRunner {
+    /** Preview size that the camera of Robolectric offers nearest to the requested 1280x1024. */
+    static final int FRAME_WIDTH = 640;
+    static final int FRAME_HEIGHT = 480;
+
+    private AppRunner() {
+    }
+
+    static ActivityController<WelcomeActivity> launch(Intent intent) {
+        Camera.CameraInfo backCamera = new Camera.CameraInfo();
+        backCamera.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        backCamera.orientation = 90;
+        ShadowCamera.addCameraInfo(0, backCamera);
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        return Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
+    }
+
+    /** Answers the app's permission request as the user would. */
+    static void answerPermission(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("the app asks for the camera", request);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[] {grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED};
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Runs the main looper, and the clock with it, until the condition holds. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("waiting for " + what, System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The next activity the given one started, skipping the system's permission dialog. */
+    static Intent nextStarted(Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    /** Starts the app and returns its main screen, with the camera previewing. */
+    static ActivityController<MainActivity> startMain() {
+        WelcomeActivity welcome = launch(new Intent(Intent.ACTION_MAIN)).get();
+        answerPermission(welcome, true);
+        Intent[] main = new Intent[1];
+        waitFor("the main screen", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (main[0] = nextStarted(welcome)) != null;
+        });
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main[0]).setup();
+        createSurface(controller.get());
+        return controller;
+    }
+
+    static void createSurface(MainActivity activity) {
+        SurfaceView surface = (SurfaceView) activity.cameraPreview.getChildAt(0);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    static Camera camera(MainActivity activity) {
+        try {
+            Field field = CameraSource.class.getDeclaredField("camera");
+            field.setAccessible(true);
+            return (Camera) field.get(activity.cameraPreview.cameraSource);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Delivers a preview frame that shows the text, upright on the portrait screen. */
+    static void showText(MainActivity activity, String text) {
+        shadowOf(camera(activity)).invokePreviewCallback(frame(text));
+    }
+
+    /**
+     * An NV21 frame from the back camera, whose sensor is turned by 90 degrees: the text is
+     * drawn upright in a portrait picture, which the sensor sees turned anticlockwise.
+     */
+    static byte[] frame(String text) {
+        BufferedImage upright = new BufferedImage(FRAME_HEIGHT, FRAME_WIDTH, BufferedImage.TYPE_BYTE_GRAY);
+        Graphics2D g = upright.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, FRAME_HEIGHT, FRAME_WIDTH);
+        g.setColor(java.awt.Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 28));
+        g.drawString(text, 40, FRAME_WIDTH / 2);
+        g.dispose();
+
+        byte[] nv21 = new byte[FRAME_WIDTH * FRAME_HEIGHT * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < FRAME_HEIGHT; y++) {
+            for (int x = 0; x < FRAME_WIDTH; x++) {
+                // sensor (x, y) shows the upright pixel (H - 1 - y, x)
+                nv21[y * FRAME_WIDTH + x] = (byte) upright.getRaster().getSample(FRAME_HEIGHT - 1 - y, x, 0);
+            }
+        }
+        return nv21;
+    }
+}
