@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Toolbar;
 
 import cz.jalvanix.smarthint.camera.CameraSource;
+import cz.jalvanix.smarthint.ocr.AppStatus;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +31,8 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +45,41 @@ final class AppRunner {
     static final int FRAME_HEIGHT = 480;
 
     private AppRunner() {
+    }
+
+    private static final List<ActivityController<MainActivity>> mainScreens = new ArrayList<>();
+
+    /**
+     * Runs each test in a process of its own: it starts with the app's singletons new, and ends
+     * with the main screens left and their last recognition done.
+     */
+    static final class Process extends ExternalResource {
+        @Override
+        protected void before() {
+            AlarmSearchSession.clearInstance();
+            AppStatus.getInstance().reset();
+        }
+
+        @Override
+        protected void after() {
+            for (ActivityController<MainActivity> controller : mainScreens) {
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+                waitFor("the last recognition", () -> ocrTask(controller.get()) == null);
+            }
+            mainScreens.clear();
+        }
+    }
+
+    private static Object ocrTask(MainActivity activity) {
+        try {
+            Field task = MainActivity.class.getDeclaredField("ocrTask");
+            task.setAccessible(true);
+            return task.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static ActivityController<WelcomeActivity> launch(Intent intent) {
@@ -87,13 +128,16 @@ final class AppRunner {
     /** Starts the app and returns its main screen, with the camera previewing. */
     static ActivityController<MainActivity> startMain() {
         WelcomeActivity welcome = launch(new Intent(Intent.ACTION_MAIN)).get();
-        answerPermission(welcome, true);
+        if (shadowOf(welcome).getLastRequestedPermission() != null) {
+            answerPermission(welcome, true);
+        }
         Intent[] main = new Intent[1];
         waitFor("the main screen", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return (main[0] = nextStarted(welcome)) != null;
         });
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main[0]).setup();
+        mainScreens.add(controller);
         createSurface(controller.get());
         return controller;
     }
@@ -104,6 +148,7 @@ final class AppRunner {
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Camera camera(MainActivity activity) {
@@ -116,34 +161,51 @@ final class AppRunner {
         }
     }
 
-    /** Delivers a preview frame that shows the text, upright on the portrait screen. */
-    static void showText(MainActivity activity, String text) {
-        shadowOf(camera(activity)).invokePreviewCallback(frame(text));
+    /** Delivers a preview frame that shows the lines of text, upright on the portrait screen. */
+    static void showText(MainActivity activity, int gray, String... lines) {
+        shadowOf(camera(activity)).invokePreviewCallback(frame(gray, lines));
     }
 
     /**
-     * An NV21 frame from the back camera, whose sensor is turned by 90 degrees: the text is
-     * drawn upright in a portrait picture, which the sensor sees turned anticlockwise.
+     * An NV21 frame from the back camera, whose sensor is turned by 90 degrees: the text is drawn
+     * in the grey level on white, upright in a portrait picture that the sensor sees turned.
      */
-    static byte[] frame(String text) {
+    static byte[] frame(int gray, String... lines) {
         BufferedImage upright = new BufferedImage(FRAME_HEIGHT, FRAME_WIDTH, BufferedImage.TYPE_BYTE_GRAY);
         Graphics2D g = upright.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g.setColor(java.awt.Color.WHITE);
         g.fillRect(0, 0, FRAME_HEIGHT, FRAME_WIDTH);
-        g.setColor(java.awt.Color.BLACK);
+        g.setColor(new java.awt.Color(gray, gray, gray));
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 28));
-        g.drawString(text, 40, FRAME_WIDTH / 2);
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i], 40, FRAME_WIDTH / 2 - 40 + 50 * i);
+        }
         g.dispose();
 
         byte[] nv21 = new byte[FRAME_WIDTH * FRAME_HEIGHT * 3 / 2];
         java.util.Arrays.fill(nv21, (byte) 128);
         for (int y = 0; y < FRAME_HEIGHT; y++) {
             for (int x = 0; x < FRAME_WIDTH; x++) {
-                // sensor (x, y) shows the upright pixel (H - 1 - y, x)
+                // the sensor's pixel (x, y) shows the upright pixel (H - 1 - y, x)
                 nv21[y * FRAME_WIDTH + x] = (byte) upright.getRaster().getSample(FRAME_HEIGHT - 1 - y, x, 0);
             }
         }
         return nv21;
+    }
+
+    /** Selects the menu item of the screen's toolbar as the user would. */
+    static boolean selectMenuItem(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return toolbar(activity).getMenu().performIdentifierAction(id, 0);
+    }
+
+    static MenuItem menuItem(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return toolbar(activity).getMenu().findItem(id);
+    }
+
+    private static Toolbar toolbar(Activity activity) {
+        return activity.findViewById(R.id.main_toolbar);
     }
 }

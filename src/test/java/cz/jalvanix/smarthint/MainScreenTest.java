@@ -1,0 +1,129 @@
+package cz.jalvanix.smarthint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import cz.jalvanix.smarthint.ui.GraphicOverlay;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Rule
+    public final AppRunner.Process process = new AppRunner.Process();
+
+    @Test
+    public void menuSwitchesTorchAndManualEntry() {
+        ActivityController<MainActivity> controller = AppRunner.startMain();
+        MainActivity main = controller.get();
+        Camera.Parameters parameters = AppRunner.camera(main).getParameters();
+        shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_OFF);
+
+        assertTrue(AppRunner.menuItem(main, R.id.action_flashlight).isVisible());
+        AppRunner.selectMenuItem(main, R.id.action_flashlight);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, parameters.getFlashMode());
+        AppRunner.selectMenuItem(main, R.id.action_flashlight);
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, parameters.getFlashMode());
+
+        shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF);
+        AppRunner.selectMenuItem(main, R.id.action_flashlight);
+        assertEquals(main.getString(R.string.flashlight_not_supported), ShadowToast.getTextOfLatestToast());
+
+        View box = main.findViewById(R.id.main_ll_enter_alarm_box);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        AppRunner.selectMenuItem(main, R.id.action_enable_manual_entry);
+        assertEquals(View.GONE, box.getVisibility());
+
+        controller.pause().stop().destroy();
+        main = AppRunner.startMain().get();
+        assertEquals(View.GONE, main.findViewById(R.id.main_ll_enter_alarm_box).getVisibility());
+        assertFalse(AppRunner.menuItem(main, R.id.action_enable_manual_entry).isChecked());
+        AppRunner.selectMenuItem(main, R.id.action_enable_manual_entry);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_ll_enter_alarm_box).getVisibility());
+    }
+
+    @Test
+    public void settingsPanelSetsTheThresholdOfThePicture() {
+        ActivityController<MainActivity> controller = AppRunner.startMain();
+        MainActivity main = controller.get();
+        View panel = main.findViewById(R.id.main_ll_setting_panel);
+        main.cameraPreview.performLongClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        // grey text (140) is black below the default depth 180 and white above 100
+        assertTrue(blackPixels(pictureOf(main, 140)) > 0);
+        ((SeekBar) main.findViewById(R.id.main_sb_threshold)).setProgress(100);
+        assertEquals("Threshold 100", ((TextView) main.findViewById(R.id.main_tv_threshold)).getText().toString());
+        assertEquals(0, blackPixels(pictureOf(main, 140)));
+
+        main.findViewById(R.id.main_btn_close_setting).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertNull(overlay(main));
+
+        controller.pause().stop().destroy();
+        main = AppRunner.startMain().get();
+        assertEquals(100, ((SeekBar) main.findViewById(R.id.main_sb_threshold)).getProgress());
+        assertEquals("Threshold 100", ((TextView) main.findViewById(R.id.main_tv_threshold)).getText().toString());
+    }
+
+    @Test
+    public void backTwiceLeaves() {
+        MainActivity main = AppRunner.startMain().get();
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    /** The picture the overlay shows for one frame of grey text. */
+    private static Bitmap pictureOf(MainActivity main, int gray) {
+        Bitmap before = overlay(main);
+        AppRunner.showText(main, gray, "Low Oil Pressure");
+        AppRunner.waitFor("the frame on the overlay", () -> overlay(main) != before);
+        Bitmap picture = overlay(main);
+        assertNotSame(before, picture);
+        return picture;
+    }
+
+    private static int blackPixels(Bitmap picture) {
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        int black = 0;
+        for (int pixel : pixels) {
+            if (pixel == Color.BLACK) {
+                black++;
+            }
+        }
+        return black;
+    }
+
+    private static Bitmap overlay(MainActivity main) {
+        try {
+            Field image = GraphicOverlay.class.getDeclaredField("backgroundBitmap");
+            image.setAccessible(true);
+            return (Bitmap) image.get(main.findViewById(R.id.main_graphic_overlay));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
