@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.TextView;
 import android.widget.Toolbar;
 
 import cz.jalvanix.smarthint.camera.CameraSource;
@@ -123,6 +124,22 @@ final class AppRunner {
             next = shadowOf(activity).getNextStartedActivity();
         } while (next != null && next.getComponent() == null);
         return next;
+    }
+
+    /** Launches the app and waits until it has prepared its data and the OCR engine. */
+    static WelcomeActivity loadData() {
+        WelcomeActivity welcome = launch(new Intent(Intent.ACTION_MAIN)).get();
+        TextView status = welcome.findViewById(R.id.welcome_tv_init);
+        waitFor("ready", () -> welcome.getString(R.string.app_ready_to_use).equals(status.getText().toString()));
+        return welcome;
+    }
+
+    /** Types the text into the alarm box and presses OK; returns the screen it opens, if any. */
+    static Intent enterAlarm(MainActivity main, String text) {
+        main.alarmInput.requestFocus();
+        main.alarmInput.setText(text);
+        main.findViewById(R.id.main_btn_alarm_box_ok).performClick();
+        return nextStarted(main);
     }
 
     /** Starts the app and returns its main screen, with the camera previewing. */
