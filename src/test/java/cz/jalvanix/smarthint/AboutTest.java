@@ -26,7 +26,7 @@ public class AboutTest {
     public final AppRunner.Process process = new AppRunner.Process();
 
     @Test
-    public void aboutShowsTheVersionAndLinksTheLegalNotice() {
+    public void aboutShowsTheVersionAndAnUnderlinedLink() {
         MainActivity main = AppRunner.startMain().get();
         AppRunner.selectMenuItem(main, R.id.action_about);
         Intent about = AppRunner.nextStarted(main);
@@ -42,17 +42,19 @@ public class AboutTest {
         assertNull("no start from the about screen", AppRunner.nextStarted(welcome));
 
         link.performClick();
-        Intent notice = AppRunner.nextStarted(welcome);
-        LegalNoticeActivity legal = Robolectric.buildActivity(LegalNoticeActivity.class, notice).setup().get();
+        assertEquals(LegalNoticeActivity.class.getName(), AppRunner.nextStarted(welcome).getComponent().getClassName());
+    }
+
+    @Test
+    public void legalNoticeShowsItsTextAndHomeUpClosesIt() {
+        MainActivity main = AppRunner.startMain().get();
+        AppRunner.selectMenuItem(main, R.id.action_legal_notice);
+        LegalNoticeActivity legal = Robolectric.buildActivity(LegalNoticeActivity.class, AppRunner.nextStarted(main)).setup().get();
         assertEquals(legal.getString(R.string.legal_notice), legal.getTitle().toString());
         String text = ((TextView) legal.findViewById(R.id.legalnotice_tv_text)).getText().toString();
         assertTrue(text.contains("Tesseract"));
 
-        // Home-up closes a toolbar screen
         shadowOf(legal).clickMenuItem(android.R.id.home);
         assertTrue(legal.isFinishing());
-
-        AppRunner.selectMenuItem(main, R.id.action_legal_notice);
-        assertEquals(LegalNoticeActivity.class.getName(), AppRunner.nextStarted(main).getComponent().getClassName());
     }
 }

@@ -29,7 +29,7 @@ public class ManualEntryTest {
     public final AppRunner.Process process = new AppRunner.Process();
 
     @Test
-    public void typedAlarmOpensItsPage() {
+    public void typedAlarmOpensItsHint() {
         MainActivity main = AppRunner.startMain().get();
         ListAdapter offered = main.alarmInput.getAdapter();
         List<Object> names = new ArrayList<>();
@@ -38,8 +38,20 @@ public class ManualEntryTest {
         }
         assertTrue(names.containsAll(List.of("Low Oil Pressure", "Overspeed", "Emergency Stop")));
 
-        Intent page = AppRunner.enterAlarm(main, "low oil pressure");
+        assertEquals(StandardAlarmActivity.class.getName(), AppRunner.enterAlarm(main, "low oil pressure").getComponent().getClassName());
         assertEquals("focus pauses the scan", View.GONE, main.findViewById(R.id.main_pb_scanning).getVisibility());
+        assertEquals(EcuAlarmActivity.class.getName(), AppRunner.enterAlarm(main, "100/1/0/0").getComponent().getClassName());
+
+        assertNull(AppRunner.enterAlarm(main, ""));
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(AppRunner.enterAlarm(main, "no such alarm"));
+        assertEquals(main.getString(R.string.no_result_title), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void manualPageShowsItsFileAndBackWalksItsHistory() {
+        MainActivity main = AppRunner.startMain().get();
+        Intent page = AppRunner.enterAlarm(main, "low oil pressure");
         StandardAlarmActivity alarm = Robolectric.buildActivity(StandardAlarmActivity.class, page).setup().get();
         assertEquals("low oil pressure", alarm.getTitle().toString());
         WebView web = alarm.findViewById(R.id.standard_alarm_webview);
@@ -47,7 +59,6 @@ public class ManualEntryTest {
         assertTrue(url, url.startsWith("file:///") && url.endsWith("/manual/Content/Appendix/Alarms/Low Oil Pressure.htm"));
         assertTrue(new File(url.substring("file:".length())).isFile());
 
-        // back walks the page's history before it leaves
         shadowOf(web).pushEntryToHistory(url);
         shadowOf(web).pushEntryToHistory("file:///other.htm");
         alarm.onBackPressed();
@@ -55,12 +66,5 @@ public class ManualEntryTest {
         assertFalse(alarm.isFinishing());
         alarm.onBackPressed();
         assertTrue(alarm.isFinishing());
-
-        assertEquals(EcuAlarmActivity.class.getName(), AppRunner.enterAlarm(main, "100/1/0/0").getComponent().getClassName());
-
-        assertNull(AppRunner.enterAlarm(main, ""));
-        assertNull(ShadowToast.getLatestToast());
-        assertNull(AppRunner.enterAlarm(main, "no such alarm"));
-        assertEquals(main.getString(R.string.no_result_title), ShadowToast.getTextOfLatestToast());
     }
 }

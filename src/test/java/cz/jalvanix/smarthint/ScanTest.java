@@ -32,14 +32,29 @@ public class ScanTest {
     public final AppRunner.Process process = new AppRunner.Process();
 
     @Test
-    public void scanListsHintsAndOpensTheValidOnes() {
+    public void scanListsTheHintsAndEnds3sAfterTheLast() {
         MainActivity main = AppRunner.startMain().get();
-        List<Suggestion> found = AlarmSearchSession.getInstance().alarmDataSource.suggestions;
-        AppRunner.waitFor("three hints", () -> {
-            AppRunner.showText(main, 0, "S: 000100, F: 01", "Low Oil Pressure", "999/1/2/3");
-            return found.size() == 3;
-        });
+        List<Suggestion> found = scan(main, 2, "S: 000100, F: 01", "Low Oil Pressure");
+        position(found, "Engine Oil Pressure (100/1/0/0)");
+        position(found, "Low Oil Pressure");
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_pb_scanning).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, main.findViewById(R.id.main_pb_scanning).getVisibility());
+        assertTrue(AppRunner.menuItem(main, R.id.action_restart_ocr).isVisible());
+        assertFalse(AppRunner.menuItem(main, R.id.action_flashlight).isVisible());
+
+        AppRunner.selectMenuItem(main, R.id.action_restart_ocr);
+        assertEquals(0, found.size());
+        assertEquals(0, ((ListView) main.findViewById(R.id.main_lv_alarmlist)).getCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_pb_scanning).getVisibility());
+    }
+
+    @Test
+    public void resultListOpensTheValidHints() {
+        MainActivity main = AppRunner.startMain().get();
+        List<Suggestion> found = scan(main, 3, "S: 000100, F: 01", "Low Oil Pressure", "999/1/2/3");
         ListView list = main.findViewById(R.id.main_lv_alarmlist);
         int reference = position(found, "Engine Oil Pressure (100/1/0/0)");
         int text = position(found, "Low Oil Pressure");
@@ -55,14 +70,10 @@ public class ScanTest {
         list.performItemClick(null, unknown, unknown);
         assertNull("an invalid hint opens nothing", AppRunner.nextStarted(main));
 
-        // 3 s after the last new hint the scan ends with its result shown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, main.findViewById(R.id.main_pb_scanning).getVisibility());
-        assertTrue(AppRunner.menuItem(main, R.id.action_restart_ocr).isVisible());
-        assertFalse(AppRunner.menuItem(main, R.id.action_flashlight).isVisible());
-
-        AppRunner.selectMenuItem(main, R.id.action_restart_ocr);
-        assertEquals(0, list.getCount());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertEquals("a long press starts a fresh scan", 0, list.getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_pb_scanning).getVisibility());
     }
 
@@ -105,6 +116,15 @@ public class ScanTest {
         assertTrue(dialog.isShowing());
         assertEquals(main.getString(R.string.no_result_title), shadowOf(dialog).getTitle().toString());
         return dialog;
+    }
+
+    private static List<Suggestion> scan(MainActivity main, int hints, String... lines) {
+        List<Suggestion> found = AlarmSearchSession.getInstance().alarmDataSource.suggestions;
+        AppRunner.waitFor(hints + " hints", () -> {
+            AppRunner.showText(main, 0, lines);
+            return found.size() == hints;
+        });
+        return found;
     }
 
     private static int position(List<Suggestion> found, String text) {

@@ -63,6 +63,21 @@ public class StartTest {
     }
 
     @Test
+    public void dataThatCannotBeCopiedEndsInTheErrorDialog() throws IOException {
+        // a file stands where the tessdata folder belongs, and a start that is no upgrade keeps it
+        assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "tessdata").createNewFile());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("setting_code_version", 10000006).commit();
+        WelcomeActivity welcome = AppRunner.launch(new Intent(Intent.ACTION_MAIN)).get();
+        AppRunner.waitFor("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(welcome.getString(R.string.app_init_error), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
     public void upgradeUnpacksTheManualAgain() throws IOException {
         File alarms = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "manual/Content/Appendix/Alarms");
         assertTrue(alarms.mkdirs());
