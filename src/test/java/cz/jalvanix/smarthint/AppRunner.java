@@ -83,12 +83,17 @@ final class AppRunner {
         }
     }
 
-    static ActivityController<WelcomeActivity> launch(Intent intent) {
+    /** A phone in touch mode with a back camera. */
+    static void device() {
         Camera.CameraInfo backCamera = new Camera.CameraInfo();
         backCamera.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         backCamera.orientation = 90;
         ShadowCamera.addCameraInfo(0, backCamera);
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+    }
+
+    static ActivityController<WelcomeActivity> launch(Intent intent) {
+        device();
         return Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
     }
 

@@ -3,9 +3,12 @@ package cz.jalvanix.smarthint;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -30,9 +35,20 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.setComponent(launch.resolveActivity(app.getPackageManager()));
-        Activity welcome = AppRunner.launch(launch).get();
+        AppRunner.device();
+        ActivityController<? extends Activity> controller = screenFor(launch).create();
+        Activity welcome = controller.get();
+        TextView status = welcome.findViewById(R.id.welcome_tv_init);
         System.out.println("Screen: " + welcome.getClass().getSimpleName() + ", "
-                + text(welcome, R.id.welcome_tv_version) + ", " + text(welcome, R.id.welcome_tv_init));
+                + text(welcome, R.id.welcome_tv_version) + ", " + status.getText());
+        status.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            @Override public void afterTextChanged(Editable s) {
+                System.out.println("  " + s);
+            }
+        });
+        controller.start().postCreate(null).resume().visible();
 
         AppRunner.answerPermission(welcome, true);
         System.out.println("Camera permission granted");
@@ -42,14 +58,13 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return (next[0] = AppRunner.nextStarted(welcome)) != null || welcome.isFinishing();
         });
-        System.out.println("Screen: " + welcome.getClass().getSimpleName() + ", " + text(welcome, R.id.welcome_tv_init));
         if (next[0] == null) {
-            System.out.println("The app did not reach the main screen");
+            AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+            System.out.println("The app stopped: " + (error == null ? "no main screen" : shadowOf(error).getMessage()));
             return;
         }
 
-        Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-        Activity main = Robolectric.buildActivity(type, next[0]).setup().get();
+        Activity main = screenFor(next[0]).setup().get();
         AppRunner.createSurface((MainActivity) main);
         shadowOf(Looper.getMainLooper()).idle();
         ListView hints = main.findViewById(R.id.main_lv_alarmlist);
@@ -58,6 +73,11 @@ public class AppStart {
                 + ", " + hints.getCount() + " hints, alarm box "
                 + (main.findViewById(R.id.main_ll_enter_alarm_box).isShown() ? "shown" : "hidden")
                 + ", " + text(main, R.id.main_tv_threshold));
+    }
+
+    /** The screen that the intent names, as Android resolves it. */
+    private static ActivityController<? extends Activity> screenFor(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
     private static CharSequence text(Activity activity, int id) {
