@@ -15,7 +15,6 @@ import android.view.SurfaceView;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
-import cz.jalvanix.smarthint.camera.CameraSource;
 import cz.jalvanix.smarthint.ocr.AppStatus;
 
 import org.junit.rules.ExternalResource;
@@ -25,12 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,19 +66,9 @@ final class AppRunner {
                 if (!controller.get().isDestroyed()) {
                     controller.pause().stop().destroy();
                 }
-                waitFor("the last recognition", () -> ocrTask(controller.get()) == null);
+                waitFor("the last recognition", () -> ReflectionHelpers.getField(controller.get(), "ocrTask") == null);
             }
             mainScreens.clear();
-        }
-    }
-
-    private static Object ocrTask(MainActivity activity) {
-        try {
-            Field task = MainActivity.class.getDeclaredField("ocrTask");
-            task.setAccessible(true);
-            return task.get(activity);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 
@@ -174,13 +163,7 @@ final class AppRunner {
     }
 
     static Camera camera(MainActivity activity) {
-        try {
-            Field field = CameraSource.class.getDeclaredField("camera");
-            field.setAccessible(true);
-            return (Camera) field.get(activity.cameraPreview.cameraSource);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(activity.cameraPreview.cameraSource, "camera");
     }
 
     /** Delivers a preview frame that shows the lines of text, upright on the portrait screen. */

@@ -14,16 +14,14 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cz.jalvanix.smarthint.ui.GraphicOverlay;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -118,12 +116,6 @@ public class MainScreenTest {
     }
 
     private static Bitmap overlay(MainActivity main) {
-        try {
-            Field image = GraphicOverlay.class.getDeclaredField("backgroundBitmap");
-            image.setAccessible(true);
-            return (Bitmap) image.get(main.findViewById(R.id.main_graphic_overlay));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(main.findViewById(R.id.main_graphic_overlay), "backgroundBitmap");
     }
 }
