@@ -23,7 +23,7 @@ public final class AlarmBoxController implements TextWatcher, View.OnFocusChange
     private Button okButton;
 
     HintEngine searchEngine;
-    String searchText;
+    String searchText = "";
 
     public AlarmBoxController(MainActivity activity) {
         this.activity = activity;

@@ -37,6 +37,8 @@ public class ManualEntryTest {
             names.add(offered.getItem(i));
         }
         assertTrue(names.containsAll(List.of("Low Oil Pressure", "Overspeed", "Emergency Stop")));
+        main.findViewById(R.id.main_btn_alarm_box_ok).performClick();
+        assertNull("OK before any typing does nothing", AppRunner.nextStarted(main));
 
         assertEquals(StandardAlarmActivity.class.getName(), AppRunner.enterAlarm(main, "low oil pressure").getComponent().getClassName());
         assertEquals("focus pauses the scan", View.GONE, main.findViewById(R.id.main_pb_scanning).getVisibility());
