@@ -8,11 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import cz.jalvanix.smarthint.ui.GraphicOverlay;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,7 +65,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void settingsPanelSetsTheThresholdOfThePicture() {
+    public void settingsPanelSetsTheThresholdOfThePicture() throws InterruptedException {
         ActivityController<MainActivity> controller = AppRunner.startMain();
         MainActivity main = controller.get();
         View panel = main.findViewById(R.id.main_ll_setting_panel);
@@ -72,6 +77,28 @@ public class MainScreenTest {
         ((SeekBar) main.findViewById(R.id.main_sb_threshold)).setProgress(100);
         assertEquals("Threshold 100", ((TextView) main.findViewById(R.id.main_tv_threshold)).getText().toString());
         assertEquals(0, blackPixels(pictureOf(main, 140)));
+
+        // the overlay keeps its picture after the recognition recycles the frame
+        AppRunner.waitFor("the recognition", () -> ReflectionHelpers.getField(controller.get(), "ocrTask") == null);
+        assertFalse(overlay(main).isRecycled());
+        // a frame that comes while the overlay draws its picture waits for the draw
+        GraphicOverlay view = main.findViewById(R.id.main_graphic_overlay);
+        boolean[] recycledWhileDrawn = {true};
+        Thread frame = new Thread(() -> view.setBackgroundImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        view.draw(new Canvas(Bitmap.createBitmap(AppRunner.FRAME_HEIGHT, AppRunner.FRAME_WIDTH, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                frame.start();
+                try {
+                    frame.join(500);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                recycledWhileDrawn[0] = bitmap.isRecycled();
+            }
+        });
+        frame.join();
+        assertFalse(recycledWhileDrawn[0]);
 
         main.findViewById(R.id.main_btn_close_setting).performClick();
         assertEquals(View.GONE, panel.getVisibility());

@@ -72,10 +72,7 @@ public final class FrameAnalyzer {
                 pixels[y * cropWidth + x] = luminance >= depth ? Color.WHITE : Color.BLACK;
             }
         }
-        // A mutable bitmap, so that a copy of it (the overlay's) is a picture of its own
-        Bitmap picture = Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
-        picture.setPixels(pixels, 0, cropWidth, 0, 0, cropWidth, cropHeight);
-        listener.onFrameAvailable(picture);
+        listener.onFrameAvailable(Bitmap.createBitmap(pixels, cropWidth, cropHeight, Bitmap.Config.ARGB_8888));
     }
 
     public interface FrameListener {

@@ -8,7 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Draws a bitmap made by createBitmap from the image it is given, stretched over the view.
+ * Draws a copy of the image it is given, stretched over the view. The image may be set from
+ * another thread; drawing and setting take turns, so a picture is not recycled while drawn.
  */
 public class GraphicOverlay extends View {
     private Bitmap backgroundBitmap;
@@ -28,7 +29,7 @@ public class GraphicOverlay extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
             // Offsetting by the view's negative position lines the image up with the parent's
@@ -43,14 +44,14 @@ public class GraphicOverlay extends View {
     /**
      * Any earlier image is recycled first; passing null only clears it.
      */
-    public void setBackgroundImage(Bitmap bitmap) {
+    public synchronized void setBackgroundImage(Bitmap bitmap) {
         if (backgroundBitmap != null) {
             backgroundBitmap.recycle();
             backgroundBitmap = null;
         }
 
         if (bitmap != null) {
-            backgroundBitmap = Bitmap.createBitmap(bitmap);
+            backgroundBitmap = bitmap.copy(bitmap.getConfig(), false);
         }
 
         // postInvalidate allows this to be called from a non-UI thread.
