@@ -131,7 +131,7 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
   private boolean setFlashlight(boolean on)
   {
     // Returns whether the camera accepted the mode. The icon shows "on" only if it did.
-    boolean result = cameraSource.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+    boolean result = cameraSource != null && cameraSource.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
 
     if(flashlightItem != null)
       flashlightItem.setIcon(on && result ? R.drawable.ic_flashlight_on : R.drawable.ic_flashlight_off);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -108,6 +109,19 @@ public class MainScreenTest {
         main = AppRunner.startMain().get();
         assertEquals(100, ((SeekBar) main.findViewById(R.id.main_sb_threshold)).getProgress());
         assertEquals("Threshold 100", ((TextView) main.findViewById(R.id.main_tv_threshold)).getText().toString());
+    }
+
+    @Test
+    public void menuWorksWhenTheCameraCannotStartAgain() {
+        ActivityController<MainActivity> controller = AppRunner.startMain();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        controller.pause().resume();
+        MainActivity main = controller.get();
+        assertTrue(AppRunner.selectMenuItem(main, R.id.action_restart_ocr));
+        AppRunner.selectMenuItem(main, R.id.action_flashlight);
+        assertEquals(main.getString(R.string.flashlight_not_supported), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
