@@ -54,8 +54,8 @@ public final class AssetDataLoader extends AsyncTask {
             // restored.
             copyAssetDirectory("tessdata", tessdataDir.getPath());
 
-            // The manual is extracted only when its directory is absent, that is on first start or
-            // after an upgrade.
+            // The manual is extracted only when its directory is absent, that is on first start,
+            // after an upgrade or after a failed start.
             if (!manualDir.exists()) {
                 ensureDirectory(manualDir);
                 extractZip("manual.zip", manualDir.getPath());
@@ -66,6 +66,8 @@ public final class AssetDataLoader extends AsyncTask {
             if (BuildConfig.DEBUG) {
                 Log.d(ComApApplication.TAG, "Failed to copy and extract!");
             }
+            // A partly extracted manual is removed, so that the next start extracts it again.
+            FileUtils.deleteRecursively(manualDir);
             return null;
         }
 
