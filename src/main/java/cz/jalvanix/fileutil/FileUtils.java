@@ -56,19 +56,16 @@ public final class FileUtils
       targetFile.delete();
     }
 
-    InputStream in = assetManager.open(assetName);
-    OutputStream out = new FileOutputStream(targetFile);
+    try (InputStream in = assetManager.open(assetName);
+         OutputStream out = new FileOutputStream(targetFile)) {
+      byte[] buffer = new byte[1024];
 
-    byte[] buffer = new byte[1024];
-
-    int read;
-    // Copies in 1 KB chunks until read returns -1 at the end of the stream.
-    while((read = in.read(buffer)) > 0) {
-      out.write(buffer, 0, read);
+      int read;
+      // Copies in 1 KB chunks until read returns -1 at the end of the stream.
+      while((read = in.read(buffer)) > 0) {
+        out.write(buffer, 0, read);
+      }
     }
-
-    in.close();
-    out.close();
   }
 
   /**

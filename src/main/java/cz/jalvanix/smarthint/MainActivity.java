@@ -540,6 +540,9 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
       }
     }
 
+    // The RenderScript context holds this activity, so it goes with it.
+    scanSettings.renderScript.destroy();
+
     // Released here only when no OCR task runs. Otherwise onOcrResult releases it.
     if(ocrTask == null && AppStatus.getInstance().isReady())
       AppStatus.getInstance().release();
