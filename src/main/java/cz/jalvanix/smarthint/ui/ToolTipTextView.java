@@ -7,7 +7,7 @@ import android.support.v7.widget.ab;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cz.jalvanix.smarthint.ResourceStyles;
+import cz.jalvanix.smarthint.R;
 
 /**
  * Runs the outer click listener and, when enabled by attribute, shows a tooltip that is hidden
@@ -25,13 +25,12 @@ public class ToolTipTextView extends ab implements View.OnClickListener {
         super(context, attrsSet);
 
         TypedArray attributes = context.getTheme().obtainStyledAttributes(
-                attrsSet, ResourceStyles.Styleable.ToolTipTextView, 0, 0);
+                attrsSet, R.styleable.ToolTipTextView, 0, 0);
 
         try {
-            // Indices 0 to 2 follow the attribute order in the styleable array.
-            toolTipEnabled = attributes.getBoolean(0, false);
-            tipTitle = attributes.getString(1);
-            tipMessage = attributes.getString(2);
+            toolTipEnabled = attributes.getBoolean(R.styleable.ToolTipTextView_toolTipEnabled, false);
+            tipTitle = attributes.getString(R.styleable.ToolTipTextView_toolTipTitle);
+            tipMessage = attributes.getString(R.styleable.ToolTipTextView_toolTipMessage);
         } finally {
             attributes.recycle();
         }
