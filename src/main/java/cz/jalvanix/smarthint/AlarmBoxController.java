@@ -56,7 +56,7 @@ public final class AlarmBoxController implements TextWatcher, View.OnFocusChange
         if (active) {
             // Green tint marks the button as usable; clearing restores the default background.
             okButton.getBackground()
-                        .setColorFilter(android.support.v4.c.a_2.c(activity, R.color.comap_green), PorterDuff.Mode.SRC_IN);
+                        .setColorFilter(activity.getColor(R.color.comap_green), PorterDuff.Mode.SRC_IN);
         } else {
             okButton.getBackground().clearColorFilter();
         }
@@ -77,12 +77,12 @@ public final class AlarmBoxController implements TextWatcher, View.OnFocusChange
         if (hasFocus) {
             textBox.setText("");
             textBox.setTextSize(16.0F);
-            textBox.setTextColor(android.support.v4.c.a_2.c(activity, R.color.comap_black));
+            textBox.setTextColor(activity.getColor(R.color.comap_black));
             activity.endScan(true);
         } else {
             textBox.setText(R.string.alarm_box_hint);
             textBox.setTextSize(14.0F);
-            textBox.setTextColor(android.support.v4.c.a_2.c(activity, R.color.comap_black_40));
+            textBox.setTextColor(activity.getColor(R.color.comap_black_40));
             activity.restartScan(false);
         }
         // setText above notifies registered text watchers, which could tint the button for the

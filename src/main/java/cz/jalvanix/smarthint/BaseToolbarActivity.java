@@ -1,14 +1,14 @@
 package cz.jalvanix.smarthint;
 
+import android.app.ActionBar;
+import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.app.c;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 /**
  * A base class for activities with tool bar.
  */
-public abstract class BaseToolbarActivity extends c {
+public abstract class BaseToolbarActivity extends Activity {
     /**
      * Initialize regular activity content.
      */
@@ -28,11 +28,11 @@ public abstract class BaseToolbarActivity extends c {
         // Must set the content view, since the toolbar is looked up in it right after.
         initContent();
 
-        a((Toolbar) findViewById(R.id.main_toolbar));
+        setActionBar(findViewById(R.id.main_toolbar));
         if (shouldShowHomeUp()) {
-            final android.support.v7.app.a actionBar = d();
-            actionBar.a(true);
-            actionBar.d();
+            final ActionBar actionBar = getActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.show();
         }
     }
 

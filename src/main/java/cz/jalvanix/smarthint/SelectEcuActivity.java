@@ -1,11 +1,11 @@
 package cz.jalvanix.smarthint;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
-import android.support.v7.widget.Toolbar;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toolbar;
 
 import cz.jalvanix.smarthint.data.EcuUnit;
 
@@ -13,7 +13,7 @@ import cz.jalvanix.smarthint.data.EcuUnit;
  * Activity letting the user select an ECU unit.
  *
  */
-public class SelectEcuActivity extends c
+public class SelectEcuActivity extends Activity
 {
   ArrayAdapter<EcuUnit> ecuAdapter;
 
@@ -24,7 +24,7 @@ public class SelectEcuActivity extends c
 
     setContentView(R.layout.activity_select_ecu);
     final Toolbar actionBar = (Toolbar)findViewById(R.id.main_toolbar);
-    a(actionBar);
+    setActionBar(actionBar);
 
     setTitle(R.string.select_ecu);
 

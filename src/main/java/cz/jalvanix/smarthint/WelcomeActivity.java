@@ -1,6 +1,7 @@
 package cz.jalvanix.smarthint;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -8,7 +9,6 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -26,7 +26,10 @@ import java.io.File;
  * Welcome activity is displayed on application start.
  * Application initialization process is done here.
  */
-public class WelcomeActivity extends c implements OcrInitListener, AssetDataLoader.DataCallback {
+public class WelcomeActivity extends Activity implements OcrInitListener, AssetDataLoader.DataCallback {
+    /** Request code under which the answer to the camera permission request arrives. */
+    private static final int CAMERA_PERMISSION_REQUEST = 2;
+
     private TextView statusText;
     private ProgressBar progressBar;
 
@@ -58,7 +61,7 @@ public class WelcomeActivity extends c implements OcrInitListener, AssetDataLoad
     }
 
     private boolean hasCameraPermission() {
-        return (android.support.v4.b.a.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
+        return (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
     }
 
     @Override
@@ -147,7 +150,7 @@ public class WelcomeActivity extends c implements OcrInitListener, AssetDataLoad
                 }
                 // The answer arrives in onRequestPermissionsResult; data loading continues
                 // meanwhile.
-                android.support.v4.b.a.a(this, new String[]{Manifest.permission.CAMERA});
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
 
             }
 
@@ -166,8 +169,7 @@ public class WelcomeActivity extends c implements OcrInitListener, AssetDataLoad
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Code 2 is handled as the camera request.
-            case 2:
+            case CAMERA_PERMISSION_REQUEST:
                 // An empty result array means the request was interrupted; it is treated as a
                 // denial.
                 if (grantResults.length != 0

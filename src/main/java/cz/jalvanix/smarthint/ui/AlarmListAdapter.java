@@ -52,7 +52,7 @@ public final class AlarmListAdapter extends ArrayAdapter<Suggestion> {
             // Invalid items are tinted with the comap_black_40 color.
             if (!item.isValid()) {
                 holder.icon.setColorFilter(
-                        android.support.v4.c.a_2.c(getContext(), R.color.comap_black_40));
+                        getContext().getColor(R.color.comap_black_40));
             } else {
                 // a recycled row may still carry the filter of an invalid item
                 holder.icon.clearColorFilter();

@@ -3,9 +3,9 @@ package cz.jalvanix.smarthint.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Handler;
-import android.support.v7.widget.ab;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.TextView;
 
 import cz.jalvanix.smarthint.R;
 
@@ -13,7 +13,7 @@ import cz.jalvanix.smarthint.R;
  * Runs the outer click listener and, when enabled by attribute, shows a tooltip that is hidden
  * after 5 seconds.
  */
-public class ToolTipTextView extends ab implements View.OnClickListener {
+public class ToolTipTextView extends TextView implements View.OnClickListener {
     ToolTipListener toolTipListener;
     private View.OnClickListener clickListener;
     private Handler handler = new Handler();
