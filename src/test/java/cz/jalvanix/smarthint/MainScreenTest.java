@@ -2,7 +2,6 @@ package cz.jalvanix.smarthint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,10 +137,10 @@ public class MainScreenTest {
     private static Bitmap pictureOf(MainActivity main, int gray) {
         Bitmap before = overlay(main);
         AppRunner.showText(main, gray, "Low Oil Pressure");
-        AppRunner.waitFor("the frame on the overlay", () -> overlay(main) != before);
-        Bitmap picture = overlay(main);
-        assertNotSame(before, picture);
-        return picture;
+        // the frame thread clears the old picture before it sets the new one
+        Bitmap[] picture = new Bitmap[1];
+        AppRunner.waitFor("the frame on the overlay", () -> (picture[0] = overlay(main)) != null && picture[0] != before);
+        return picture[0];
     }
 
     private static int blackPixels(Bitmap picture) {
