@@ -10,7 +10,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for tess-two's TessBaseAPI (obfuscated members): it hands the recognition on to the
+ * Stand-in for tess-two's TessBaseAPI: it hands the recognition on to the
  * tesseract command of the machine (Debian's tesseract-ocr), run on the same tessdata folder.
  */
 public class TessBaseAPI {
@@ -21,7 +21,7 @@ public class TessBaseAPI {
     private int[] pixels;
 
     /** Loads the language: true when dataPath/tessdata/lang.traineddata is there. */
-    public boolean a(String dataPath, String lang) {
+    public boolean init(String dataPath, String lang) {
         File tessdata = new File(dataPath, "tessdata");
         if (!new File(tessdata, lang + ".traineddata").isFile()) {
             return false;
@@ -32,7 +32,7 @@ public class TessBaseAPI {
     }
 
     /** Takes the pixels of the image to recognize. */
-    public void a(Bitmap image) {
+    public void setImage(Bitmap image) {
         width = image.getWidth();
         height = image.getHeight();
         pixels = new int[width * height];
@@ -40,7 +40,7 @@ public class TessBaseAPI {
     }
 
     /** The text recognized in the image, or null when there is no image or tesseract fails. */
-    public String c() {
+    public String getUTF8Text() {
         if (pixels == null || tessdataPath == null) {
             return null;
         }
@@ -67,7 +67,7 @@ public class TessBaseAPI {
     }
 
     /** Clears the image. */
-    public void a() {
+    public void clear() {
         pixels = null;
         width = 0;
         height = 0;

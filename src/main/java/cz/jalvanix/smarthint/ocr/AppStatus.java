@@ -45,7 +45,7 @@ public final class AppStatus {
      * Clears the engine's image and drops the engine.
      */
     public void release() {
-        tesseract.a();
+        tesseract.clear();
         reset();
     }
 }

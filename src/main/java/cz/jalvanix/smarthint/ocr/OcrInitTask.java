@@ -28,7 +28,7 @@ public final class OcrInitTask extends AsyncTask {
             status.tesseract = new TessBaseAPI();
 
             // Loads English language data from the session's data path.
-            if (status.tesseract.a(dataPath, "eng")) {
+            if (status.tesseract.init(dataPath, "eng")) {
                 String str = ComApApplication.TAG;
             } else {
                 String str = ComApApplication.TAG;

@@ -26,9 +26,9 @@ public final class OcrRecognitionTask extends AsyncTask {
         if (tesseract != null && images.length == 1 && !isCancelled()) {
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
             long startMillis = System.currentTimeMillis();
-            tesseract.a(images[0]);
-            String text = tesseract.c();
-            tesseract.a();
+            tesseract.setImage(images[0]);
+            String text = tesseract.getUTF8Text();
+            tesseract.clear();
             // The elapsed time covers only the recognition calls above, not the task's queueing.
             result = new OcrResult(text, images[0], System.currentTimeMillis() - startMillis);
         }
