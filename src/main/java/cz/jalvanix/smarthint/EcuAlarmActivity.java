@@ -1,6 +1,6 @@
 package cz.jalvanix.smarthint;
 
-import android.a.e;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -32,7 +32,7 @@ public class EcuAlarmActivity extends BaseToolbarActivity implements ToolTipText
   protected final void initContent()
   {
     // presenter is used right after super.onCreate, so it must be assigned by then.
-    presenter = (EcuAlarmBinding) e.a(this);
+    presenter = DataBindingUtil.setContentView(this, R.layout.activity_ecu_alarm);
   }
 
   @Override

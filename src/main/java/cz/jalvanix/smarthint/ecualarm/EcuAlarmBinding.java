@@ -1,7 +1,8 @@
 package cz.jalvanix.smarthint.ecualarm;
 
-import android.a.d;
-import android.a.g;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,11 +15,11 @@ import cz.jalvanix.smarthint.parse.PageSuggestion;
 
 /**
  * Binds the ECU alarm layout to a title, a note and a PageSuggestion. Dirty bits: 1 is the title,
- * 2 the note, 4 the view model and 8 the first full pass. b() sets 16 or 32 itself to record
+ * 2 the note, 4 the view model and 8 the first full pass. executeBindings() sets 16 or 32 itself to record
  * whether the region was absent or present.
  */
-public final class EcuAlarmBinding extends g {
-    private static final g.b sIncludes = null;
+public final class EcuAlarmBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final LinearLayout llParameters;
     public final LinearLayout llTooltip;
@@ -45,9 +46,9 @@ public final class EcuAlarmBinding extends g {
         sViewsWithIds.put(R.id.ecu_alarm_tooltip, 9);
     }
 
-    private EcuAlarmBinding(d component, View view) {
-        super(component, view);
-        Object[] bindings = a(component, view, sIncludes, sViewsWithIds);
+    private EcuAlarmBinding(DataBindingComponent component, View view) {
+        super(component, view, 0);
+        Object[] bindings = mapBindings(component, view, 10, sIncludes, sViewsWithIds);
         this.llParameters = (LinearLayout) bindings[8];
         this.llTooltip = (LinearLayout) bindings[9];
         this.llRoot = (LinearLayout) bindings[0];
@@ -66,19 +67,19 @@ public final class EcuAlarmBinding extends g {
         this.mboundView6.setTag(null);
         this.mboundView7 = (TextView) bindings[7];
         this.mboundView7.setTag(null);
-        a(view);
+        setRootTag(view);
         synchronized (this) {
             // Bit 8 is in each of the masks 12, 9 and 10, so the first pass fills every bound
             // view.
             mDirtyFlags = 8L;
         }
-        d();
+        executePendingBindings();
     }
 
     /**
      * Only a view whose tag names this layout is accepted; any other view throws at once.
      */
-    public static EcuAlarmBinding bind(View view, d component) {
+    public static EcuAlarmBinding bind(View view, DataBindingComponent component) {
         if (!"layout/activity_ecu_alarm_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
@@ -94,8 +95,8 @@ public final class EcuAlarmBinding extends g {
         synchronized (this) {
             mDirtyFlags |= 4L;
         }
-        a(1);
-        super.d();
+        notifyPropertyChanged(1);
+        super.executePendingBindings();
     }
 
     public final void setTitle(String title) {
@@ -103,13 +104,13 @@ public final class EcuAlarmBinding extends g {
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        a(2);
-        super.d();
+        notifyPropertyChanged(2);
+        super.executePendingBindings();
     }
 
     // Applies the pending changes to the bound views
     @Override
-    protected final void b() {
+    protected final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // Read and clear in one locked step. A setter that runs during the pass then sets bits
@@ -178,19 +179,19 @@ public final class EcuAlarmBinding extends g {
             regionDescription = null;
         }
         if ((12L & dirtyFlags) != 0) {
-            android.a.a.a.a(this.mboundView1, volumeString);
-            android.a.a.a.a(this.mboundView2, chapterString);
-            android.a.a.a.a(this.mboundView3, pageString);
-            android.a.a.a.a(this.mboundView4, groupName);
-            android.a.a.a.a(this.mboundView5, regionDescription);
+            TextViewBindingAdapter.setText(this.mboundView1, volumeString);
+            TextViewBindingAdapter.setText(this.mboundView2, chapterString);
+            TextViewBindingAdapter.setText(this.mboundView3, pageString);
+            TextViewBindingAdapter.setText(this.mboundView4, groupName);
+            TextViewBindingAdapter.setText(this.mboundView5, regionDescription);
         }
         // Mask 9 means the title changed (1) or this is the first pass (8).
         if ((9L & dirtyFlags) != 0) {
-            android.a.a.a.a(this.mboundView6, title);
+            TextViewBindingAdapter.setText(this.mboundView6, title);
         }
         // Mask 10 means the note changed (2) or this is the first pass (8).
         if ((10L & dirtyFlags) != 0) {
-            android.a.a.a.a(this.mboundView7, note);
+            TextViewBindingAdapter.setText(this.mboundView7, note);
         }
     }
 
@@ -199,15 +200,39 @@ public final class EcuAlarmBinding extends g {
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
-        a(3);
-        super.d();
+        notifyPropertyChanged(3);
+        super.executePendingBindings();
     }
 
     // Tells whether any bound value still waits to be applied
     @Override
-    public final boolean c() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 8L;
+        }
+        requestRebind();
+    }
+
+    /**
+     * The variables are set through their own setters, so no id is known here.
+     */
+    @Override
+    public final boolean setVariable(int variableId, Object value) {
+        return false;
+    }
+
+    /**
+     * No bound value is observable, so no field change concerns this binding.
+     */
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }
