@@ -27,8 +27,6 @@ import cz.jalvanix.smarthint.camera.FrameAnalyzer;
 import cz.jalvanix.smarthint.data.AlarmData;
 import cz.jalvanix.smarthint.data.EcuInfo;
 import cz.jalvanix.smarthint.data.EcuUnit;
-import cz.jalvanix.smarthint.data.FailureMode;
-import cz.jalvanix.smarthint.data.UnitRepository;
 import cz.jalvanix.smarthint.data.db.AlarmDbHelper;
 import cz.jalvanix.smarthint.ocr.AppStatus;
 import cz.jalvanix.smarthint.ocr.OcrRecognitionTask;
@@ -83,7 +81,7 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
   private long lastBackPress;
   RenderScriptHolder scanSettings;
 
-  private void setEnterBoxVisible(Boolean visible) {
+  private void setEnterBoxVisible(boolean visible) {
     enterAlarmBox.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
@@ -399,15 +397,13 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
     session.searchEngine.init(HintEngine.EngineMode.FULL);
 
     // build ECU info for the unit with id 255
-    AlarmSearchSession ecuSession = AlarmSearchSession.getInstance();
     // Only unit 255 gets ECU info: all of its SPN codes are read, and the failure modes are loaded
     // once and cached on the db helper.
-    for (EcuUnit unit : ecuSession.alarmIndex.loadUnits()) {
+    for (EcuUnit unit : session.alarmIndex.loadUnits()) {
       if (unit.id != 255)
         continue;
 
-      UnitRepository repository = ecuSession.alarmIndex;
-      AlarmDbHelper dbHelper = repository.dbHelper;
+      AlarmDbHelper dbHelper = session.alarmIndex.dbHelper;
       List<EcuInfo> spnCodes = new ArrayList<>();
       Cursor cursor = dbHelper.query("ecu_spn_code", null);
       // Reads from the cursor's current row without moveToFirst, so query must return a cursor
@@ -420,11 +416,9 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
       }
       cursor.close();
 
-      AlarmDbHelper failureHelper = repository.dbHelper;
-      if (failureHelper.failureModes == null)
-        failureHelper.failureModes = failureHelper.loadFailureModes();
-      List<FailureMode> failureModes = failureHelper.failureModes;
-      ecuSession.ocrSource = new AlarmData(unit, spnCodes, failureModes);
+      if (dbHelper.failureModes == null)
+        dbHelper.failureModes = dbHelper.loadFailureModes();
+      session.ocrSource = new AlarmData(unit, spnCodes, dbHelper.failureModes);
       break;
     }
 
@@ -576,9 +570,7 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
         return true;
       case R.id.action_enable_manual_entry:
         // Android does not toggle checkable menu items itself, so the new state is set here.
-        boolean v = !item.isChecked();
-
-        item.setChecked(v);
+        item.setChecked(!item.isChecked());
         setEnterBoxVisible(item.isChecked());
 
         return true;
@@ -634,15 +626,10 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
     // After a failed start the source is null and the camera is not restarted on later resumes.
     if(cameraSource != null) {
       try {
-        if (cameraSource == null)
-          cameraPreview.release();
-
         cameraPreview.cameraSource = cameraSource;
-        if (cameraPreview.cameraSource != null) {
-          cameraPreview.requestLayout();
-          cameraPreview.cameraStarted = true;
-          cameraPreview.startCamera();
-        }
+        cameraPreview.requestLayout();
+        cameraPreview.cameraStarted = true;
+        cameraPreview.startCamera();
         // Resumes scanning without clearing results, so a shown result stays shown.
         restartScan(false);
       }

@@ -21,10 +21,9 @@ public final class UnitRepository {
      * that list without querying again.
      */
     public final List<EcuUnit> loadUnits() {
-        AlarmDbHelper helper = dbHelper;
-        if (helper.units == null) {
+        if (dbHelper.units == null) {
             List<EcuUnit> result = new ArrayList<>();
-            Cursor cursorData = helper.query("ecu_unit", "name ASC");
+            Cursor cursorData = dbHelper.query("ecu_unit", "name ASC");
             // The cursor already stands on the first row. An empty table ends the loop at once and
             // caches an empty list.
             while (!cursorData.isAfterLast()) {
@@ -35,8 +34,8 @@ public final class UnitRepository {
                 cursorData.moveToNext();
             }
             cursorData.close();
-            helper.units = result;
+            dbHelper.units = result;
         }
-        return helper.units;
+        return dbHelper.units;
     }
 }

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.googlecode.tesseract.android.TessBaseAPI;
 
 import cz.jalvanix.smarthint.AlarmSearchSession;
-import cz.jalvanix.smarthint.ComApApplication;
 
 /**
  * Creates the Tesseract engine off the main thread and reports to the listener on the main thread.
@@ -28,14 +27,10 @@ public final class OcrInitTask extends AsyncTask {
             status.tesseract = new TessBaseAPI();
 
             // Loads English language data from the session's data path.
-            if (status.tesseract.init(dataPath, "eng")) {
-                String str = ComApApplication.TAG;
-            } else {
-                String str = ComApApplication.TAG;
+            if (!status.tesseract.init(dataPath, "eng")) {
                 status.reset();
             }
         } catch (Exception e) {
-            String str = ComApApplication.TAG;
             status.reset();
         }
 

@@ -1,6 +1,7 @@
 package cz.jalvanix.smarthint.ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -8,7 +9,6 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import cz.jalvanix.fileutil.Size;
-import cz.jalvanix.smarthint.ComApApplication;
 import cz.jalvanix.smarthint.camera.CameraSource;
 
 import java.io.IOException;
@@ -74,18 +74,8 @@ public class CameraSourcePreview extends ViewGroup {
                 height = size.height;
             }
         }
-        boolean isPortraitMode;
-        int orientation = context.getResources().getConfiguration().orientation;
-        // Configuration uses 2 for landscape and 1 for portrait; any other value is laid out as
-        // landscape.
-        if (orientation == 2) {
-            isPortraitMode = false;
-        } else if (orientation == 1) {
-            isPortraitMode = true;
-        } else {
-            String str = ComApApplication.TAG;
-            isPortraitMode = false;
-        }
+        // Any orientation but portrait is laid out as landscape.
+        boolean isPortraitMode = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         // In portrait the preview is rotated, so its sides swap
         if (isPortraitMode) {
             int swap = width;
@@ -94,8 +84,8 @@ public class CameraSourcePreview extends ViewGroup {
         }
         int usableWidth = right - left;
         int usableHeight = bottom - top;
-        float widthRatio = ((float) usableWidth) / ((float) width);
-        float heightRatio = ((float) usableHeight) / ((float) height);
+        float widthRatio = ((float) usableWidth) / width;
+        float heightRatio = ((float) usableHeight) / height;
         int containerWidth;
         int containerHeight;
         int containerTopMargin;
@@ -105,19 +95,19 @@ public class CameraSourcePreview extends ViewGroup {
         // with a left margin of 180.
         if (widthRatio > heightRatio) {
             containerWidth = usableWidth;
-            containerHeight = (int) (((float) height) * widthRatio);
+            containerHeight = (int) (height * widthRatio);
             containerTopMargin = (containerHeight - usableHeight) / 2;
             containerLeftMargin = 0;
         } else {
             containerHeight = usableHeight;
-            containerWidth = (int) (((float) width) * heightRatio);
+            containerWidth = (int) (width * heightRatio);
             containerLeftMargin = (containerWidth - usableWidth) / 2;
             containerTopMargin = 0;
         }
         // Margins converted back to preview pixels: 180 / 6 = 30, giving a visible rect of 30,0 to
         // 210,320.
-        int visibleLeft = (int) (((float) containerLeftMargin) / heightRatio);
-        int visibleTop = (int) (((float) containerTopMargin) / widthRatio);
+        int visibleLeft = (int) (containerLeftMargin / heightRatio);
+        int visibleTop = (int) (containerTopMargin / widthRatio);
         previewRect.set(visibleLeft, visibleTop, width - visibleLeft, height -
                 visibleTop);
 
@@ -143,10 +133,8 @@ public class CameraSourcePreview extends ViewGroup {
             surfaceReady = true;
             try {
                 startCamera();
-            } catch (SecurityException e) {
-                String str = ComApApplication.TAG;
-            } catch (IOException e2) {
-                String str2 = ComApApplication.TAG;
+            } catch (SecurityException | IOException e) {
+                // the preview stays blank
             }
         }
 

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import cz.jalvanix.fileutil.FileUtils;
-import cz.jalvanix.smarthint.ComApApplication;
 import cz.jalvanix.smarthint.data.EcuUnit;
 import cz.jalvanix.smarthint.data.FailureMode;
 
@@ -36,7 +35,7 @@ public final class AlarmDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase database, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
     }
 
     /**
@@ -55,7 +54,6 @@ public final class AlarmDbHelper extends SQLiteOpenHelper {
      * or the copy fails.
      */
     public final boolean prepareDatabase() {
-        boolean result = false;
         File databaseFile = context.getDatabasePath("alarm_reader.db");
         boolean exists = databaseFile.exists();
         boolean needsResource = !exists;
@@ -67,22 +65,19 @@ public final class AlarmDbHelper extends SQLiteOpenHelper {
                 needsResource = database.getVersion() <= 0;
                 database.close();
             } catch (SQLException e) {
-                String str = ComApApplication.TAG;
-                return result;
+                return false;
             }
         }
         if (needsResource) {
             try {
                 File databaseDir = databaseFile.getParentFile();
                 if (!databaseDir.exists() && !databaseDir.mkdirs()) {
-                    String str = ComApApplication.TAG;
                     return false;
                 }
                 FileUtils.copyAsset(context.getAssets(), "databases" + File.separator +
                         "alarm_reader.db", databaseFile);
-            } catch (IOException e2) {
-                String str = ComApApplication.TAG;
-                return result;
+            } catch (IOException e) {
+                return false;
             }
         }
         return true;
