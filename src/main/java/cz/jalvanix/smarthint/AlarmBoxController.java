@@ -28,7 +28,7 @@ public final class AlarmBoxController implements TextWatcher, View.OnFocusChange
     public AlarmBoxController(MainActivity activity) {
         this.activity = activity;
 
-        okButton = (Button) activity.findViewById(R.id.main_btn_alarm_box_ok);
+        okButton = activity.findViewById(R.id.main_btn_alarm_box_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

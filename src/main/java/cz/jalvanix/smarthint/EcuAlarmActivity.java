@@ -46,8 +46,8 @@ public class EcuAlarmActivity extends BaseToolbarActivity implements ToolTipText
     presenter.setViewModel(data);
     setTitle(data.group.name);
 
-    tooltip = (LinearLayout) findViewById(R.id.ecu_alarm_tooltip);
-    LinearLayout parameterBox = (LinearLayout)findViewById(R.id.ecu_alarm_ll_parameters);
+    tooltip = findViewById(R.id.ecu_alarm_tooltip);
+    LinearLayout parameterBox = findViewById(R.id.ecu_alarm_ll_parameters);
 
     // Only direct children of the parameter box get the listener. Nested ToolTipTextViews are not
     // reached.

@@ -60,7 +60,7 @@ public class LegalNoticeActivity extends BaseToolbarActivity
     setTitle(R.string.legal_notice);
 
     String text = loadNoticeText();
-    TextView textView = (TextView) findViewById(R.id.legalnotice_tv_text);
+    TextView textView = findViewById(R.id.legalnotice_tv_text);
     textView.setText(text);
     // Lets the TextView scroll its own text without an enclosing ScrollView.
     textView.setMovementMethod(new ScrollingMovementMethod());

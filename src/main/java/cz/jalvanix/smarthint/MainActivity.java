@@ -422,17 +422,17 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
       break;
     }
 
-    cameraPreview = (CameraSourcePreview) findViewById(R.id.main_camera_preview);
-    graphicOverlay = (GraphicOverlay) findViewById(R.id.main_graphic_overlay);
+    cameraPreview = findViewById(R.id.main_camera_preview);
+    graphicOverlay = findViewById(R.id.main_graphic_overlay);
     settingPanel = findViewById(R.id.main_ll_setting_panel);
     enterAlarmBox = findViewById(R.id.main_ll_enter_alarm_box);
-    thresholdSeekBar = (SeekBar) findViewById(R.id.main_sb_threshold);
-    progressBar = (ProgressBar) findViewById(R.id.main_pb_scanning);
+    thresholdSeekBar = findViewById(R.id.main_sb_threshold);
+    progressBar = findViewById(R.id.main_pb_scanning);
 
     // Threshold slider
-    thresholdLabel = (TextView) findViewById(R.id.main_tv_threshold);
+    thresholdLabel = findViewById(R.id.main_tv_threshold);
 
-    Button closeButton = (Button) findViewById(R.id.main_btn_close_setting);
+    Button closeButton = findViewById(R.id.main_btn_close_setting);
     closeButton.setOnClickListener(MainClickListener.create(this));
 
     // Showing setting panel on long click on the camera view
@@ -455,13 +455,13 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
       @Override public final void onStopTrackingTouch(SeekBar seekBar) {}
     });
 
-    ListView alarmList = (ListView)findViewById(R.id.main_lv_alarmlist);
+    ListView alarmList = findViewById(R.id.main_lv_alarmlist);
     alarmList.setAdapter(AlarmSearchSession.getInstance().alarmDataSource.adapter);
     alarmList.setOnItemClickListener(MainItemClickListener.create(this));
     // A long press on the list discards all results and starts a fresh scan.
     alarmList.setOnItemLongClickListener(MainItemLongClickListener.create(this));
 
-    alarmInput = (AutoCompleteTextView) findViewById(R.id.main_actv_alarm);
+    alarmInput = findViewById(R.id.main_actv_alarm);
 
     // initialize autocomplete suggestions
     ArrayAdapter adapter = new ArrayAdapter<>(this,

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Toolbar;
 
 import cz.jalvanix.smarthint.data.EcuUnit;
 
@@ -23,12 +22,11 @@ public class SelectEcuActivity extends Activity
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_select_ecu);
-    final Toolbar actionBar = (Toolbar)findViewById(R.id.main_toolbar);
-    setActionBar(actionBar);
+    setActionBar(findViewById(R.id.main_toolbar));
 
     setTitle(R.string.select_ecu);
 
-    ListView eculist = (ListView)findViewById(R.id.select_ecu_lv_eculist);
+    ListView eculist = findViewById(R.id.select_ecu_lv_eculist);
     // Lists every unit from loadUnits. Each row shows the unit's toString().
     ecuAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, AlarmSearchSession.getInstance().alarmIndex.loadUnits());
     eculist.setAdapter(ecuAdapter);

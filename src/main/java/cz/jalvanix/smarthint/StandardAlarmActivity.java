@@ -41,7 +41,7 @@ public class StandardAlarmActivity extends BaseToolbarActivity
     TextSuggestion data = (TextSuggestion)AlarmSearchSession.getInstance().lastResult;
     setTitle(data.text);
 
-    webView  = (WebView)findViewById(R.id.standard_alarm_webview);
+    webView  = findViewById(R.id.standard_alarm_webview);
     WebSettings webSettings = webView.getSettings();
     webSettings.setBuiltInZoomControls(true);
 

@@ -117,10 +117,10 @@ public class WelcomeActivity extends Activity implements OcrInitListener, AssetD
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        progressBar = (ProgressBar) findViewById(R.id.welcome_pb_init);
-        statusText = (TextView) findViewById(R.id.welcome_tv_init);
-        TextView legalNotice = (TextView) findViewById(R.id.welcome_tv_legal_notice);
-        TextView tvAppVersion = (TextView) findViewById(R.id.welcome_tv_version);
+        progressBar = findViewById(R.id.welcome_pb_init);
+        statusText = findViewById(R.id.welcome_tv_init);
+        TextView legalNotice = findViewById(R.id.welcome_tv_legal_notice);
+        TextView tvAppVersion = findViewById(R.id.welcome_tv_version);
         tvAppVersion.setText(String.format(getString(R.string.app_version), "1.0.0.6"));
 
         Bundle extras = getIntent().getExtras();
