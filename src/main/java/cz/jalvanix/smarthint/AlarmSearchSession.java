@@ -15,7 +15,7 @@ public final class AlarmSearchSession {
     public UnitRepository alarmIndex;
     public String dataPath;
 
-    public AlarmData ocrSource;
+    public AlarmData ecuInfo;
 
     SuggestionList alarmDataSource;
     HintEngine searchEngine;

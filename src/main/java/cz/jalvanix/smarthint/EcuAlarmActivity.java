@@ -44,7 +44,7 @@ public class EcuAlarmActivity extends BaseToolbarActivity implements ToolTipText
     // for every non-TEXT suggestion.
     PageSuggestion data = (PageSuggestion)AlarmSearchSession.getInstance().lastResult;
     presenter.setViewModel(data);
-    setTitle(data.group.name);
+    setTitle(data.spnCode.name);
 
     tooltip = findViewById(R.id.ecu_alarm_tooltip);
     LinearLayout parameterBox = findViewById(R.id.ecu_alarm_ll_parameters);

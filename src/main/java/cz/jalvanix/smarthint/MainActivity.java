@@ -25,8 +25,8 @@ import android.widget.Toast;
 import cz.jalvanix.smarthint.camera.CameraSource;
 import cz.jalvanix.smarthint.camera.FrameAnalyzer;
 import cz.jalvanix.smarthint.data.AlarmData;
-import cz.jalvanix.smarthint.data.EcuInfo;
 import cz.jalvanix.smarthint.data.EcuUnit;
+import cz.jalvanix.smarthint.data.SpnCode;
 import cz.jalvanix.smarthint.data.db.AlarmDbHelper;
 import cz.jalvanix.smarthint.ocr.AppStatus;
 import cz.jalvanix.smarthint.ocr.OcrRecognitionTask;
@@ -404,12 +404,12 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
         continue;
 
       AlarmDbHelper dbHelper = session.alarmIndex.dbHelper;
-      List<EcuInfo> spnCodes = new ArrayList<>();
+      List<SpnCode> spnCodes = new ArrayList<>();
       Cursor cursor = dbHelper.query("ecu_spn_code", null);
       // Reads from the cursor's current row without moveToFirst, so query must return a cursor
       // already on its first row.
       while (!cursor.isAfterLast()) {
-        spnCodes.add(new EcuInfo(cursor.getInt(cursor.getColumnIndex("_id")),
+        spnCodes.add(new SpnCode(cursor.getInt(cursor.getColumnIndex("_id")),
             cursor.getString(cursor.getColumnIndex("name")),
             cursor.getString(cursor.getColumnIndex("description"))));
         cursor.moveToNext();
@@ -418,7 +418,7 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
 
       if (dbHelper.failureModes == null)
         dbHelper.failureModes = dbHelper.loadFailureModes();
-      session.ocrSource = new AlarmData(unit, spnCodes, dbHelper.failureModes);
+      session.ecuInfo = new AlarmData(unit, spnCodes, dbHelper.failureModes);
       break;
     }
 

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import cz.jalvanix.smarthint.data.AlarmData;
 import cz.jalvanix.smarthint.data.AlarmEntry;
-import cz.jalvanix.smarthint.data.EcuInfo;
 import cz.jalvanix.smarthint.data.EcuUnit;
 import cz.jalvanix.smarthint.data.FailureCodeIndex;
 import cz.jalvanix.smarthint.data.FailureMode;
+import cz.jalvanix.smarthint.data.SpnCode;
 import cz.jalvanix.smarthint.data.UnitRepository;
 import cz.jalvanix.smarthint.parse.HintEngine;
 import cz.jalvanix.smarthint.parse.PageSuggestion;
@@ -36,8 +36,8 @@ public class ParseRulesTest {
         index.entries.put(entry.key, entry);
         index.keys.add(entry.name);
         session.alarmIndex = new UnitRepository(null, index);
-        session.ocrSource = new AlarmData(new EcuUnit(255, "ECU"),
-                List.of(new EcuInfo(100, "Engine Oil Pressure", "")), List.of(new FailureMode(1, "Below normal")));
+        session.ecuInfo = new AlarmData(new EcuUnit(255, "ECU"),
+                List.of(new SpnCode(100, "Engine Oil Pressure", "")), List.of(new FailureMode(1, "Below normal")));
         PageSuggestion.defaultName = "Unknown";
     }
 
@@ -71,7 +71,7 @@ public class ParseRulesTest {
         assertTrue(pages.get(0).isValid());
         assertFalse("no ECU matches the volume", pages.get(1).isValid());
         assertEquals("the sheet is not compared", pages.get(0), engine.find("100/1/0/9").get(0));
-        assertEquals("Below normal", ((PageSuggestion) pages.get(0)).region.description);
+        assertEquals("Below normal", ((PageSuggestion) pages.get(0)).failureMode.description);
 
         List<Suggestion> texts = engine.find("LOW OILPRESSURE");
         assertEquals(1, texts.size());

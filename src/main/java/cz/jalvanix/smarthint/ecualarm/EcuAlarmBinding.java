@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cz.jalvanix.smarthint.R;
-import cz.jalvanix.smarthint.data.EcuInfo;
+import cz.jalvanix.smarthint.data.SpnCode;
 import cz.jalvanix.smarthint.data.FailureMode;
 import cz.jalvanix.smarthint.parse.PageSuggestion;
 
 /**
  * Binds the ECU alarm layout to a title, a note and a PageSuggestion. Dirty bits: 1 is the title,
  * 2 the note, 4 the view model and 8 the first full pass. executeBindings() sets 16 or 32 itself to record
- * whether the region was absent or present.
+ * whether the failure mode was absent or present.
  */
 public final class EcuAlarmBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -118,72 +118,72 @@ public final class EcuAlarmBinding extends ViewDataBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        FailureMode region = null;
+        FailureMode failureMode = null;
         String title = this.mTitle;
         String note = this.mNote;
         PageSuggestion viewModel = this.mViewModel;
         String pageString;
-        String groupName;
+        String spnName;
         String volumeString;
         String chapterString;
-        boolean hasRegion;
+        boolean hasFailureMode;
         // Mask 12 means the view model changed (4) or this is the first pass (8).
         if ((12L & dirtyFlags) != 0) {
             int chapter;
-            EcuInfo group;
+            SpnCode spnCode;
             int volume;
             int page;
             if (viewModel != null) {
-                region = viewModel.region;
-                group = viewModel.group;
+                failureMode = viewModel.failureMode;
+                spnCode = viewModel.spnCode;
                 chapter = viewModel.chapter;
                 volume = viewModel.volume;
                 page = viewModel.page;
             } else {
-                // With no view model, volume, chapter and page show "0" and the group shows
+                // With no view model, volume, chapter and page show "0" and the SPN name shows
                 // nothing.
                 page = 0;
                 volume = 0;
                 chapter = 0;
-                group = null;
+                spnCode = null;
             }
-            hasRegion = region != null;
+            hasFailureMode = failureMode != null;
             chapterString = String.valueOf(chapter);
             volumeString = String.valueOf(volume);
             pageString = String.valueOf(page);
             if ((12L & dirtyFlags) != 0) {
-                dirtyFlags |= hasRegion ? 32L : 16L;
+                dirtyFlags |= hasFailureMode ? 32L : 16L;
             }
-            if (group != null) {
-                groupName = group.name;
+            if (spnCode != null) {
+                spnName = spnCode.name;
             } else {
-                groupName = null;
+                spnName = null;
             }
         } else {
-            groupName = null;
+            spnName = null;
             volumeString = null;
             chapterString = null;
-            hasRegion = false;
+            hasFailureMode = false;
             pageString = null;
         }
-        // The description is read only when bit 32 was set just above, that is, when a region is
-        // present.
-        String regionDescription = (32L & dirtyFlags) != 0 && region != null ? region.description : null;
+        // The description is read only when bit 32 was set just above, that is, when a failure
+        // mode is present.
+        String failureModeDescription = (32L & dirtyFlags) != 0 && failureMode != null ? failureMode.description : null;
         if ((12L & dirtyFlags) != 0) {
-            // When the view model changed and has no region, the field shows "N/A" rather than
-            // staying blank.
-            if (!hasRegion) {
-                regionDescription = "N/A";
+            // When the view model changed and has no failure mode, the field shows "N/A" rather
+            // than staying blank.
+            if (!hasFailureMode) {
+                failureModeDescription = "N/A";
             }
         } else {
-            regionDescription = null;
+            failureModeDescription = null;
         }
         if ((12L & dirtyFlags) != 0) {
             TextViewBindingAdapter.setText(this.mboundView1, volumeString);
             TextViewBindingAdapter.setText(this.mboundView2, chapterString);
             TextViewBindingAdapter.setText(this.mboundView3, pageString);
-            TextViewBindingAdapter.setText(this.mboundView4, groupName);
-            TextViewBindingAdapter.setText(this.mboundView5, regionDescription);
+            TextViewBindingAdapter.setText(this.mboundView4, spnName);
+            TextViewBindingAdapter.setText(this.mboundView5, failureModeDescription);
         }
         // Mask 9 means the title changed (1) or this is the first pass (8).
         if ((9L & dirtyFlags) != 0) {

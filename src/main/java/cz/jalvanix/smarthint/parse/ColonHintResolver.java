@@ -14,7 +14,7 @@ final class ColonHintResolver implements HintParser.Resolver {
     @Override
     public Suggestion resolve(String hintText) {
 
-        AlarmData data = config.ocrSource;
+        AlarmData data = config.ecuInfo;
 
         // Example: "S: 123456, F: 12" splits into "S", " 123456, F" and " 12". Stripping
         // non-digits gives volume 123456 and chapter 12.

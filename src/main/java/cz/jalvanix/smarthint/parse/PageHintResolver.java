@@ -13,6 +13,6 @@ final class PageHintResolver implements HintParser.Resolver {
     @Override
     public Suggestion resolve(String hintText) {
         // Expects the slash-separated form produced by PageNumberExtractor.
-        return PageSuggestion.parse(hintText, config.ocrSource);
+        return PageSuggestion.parse(hintText, config.ecuInfo);
     }
 }

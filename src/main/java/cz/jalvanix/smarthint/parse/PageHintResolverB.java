@@ -16,6 +16,6 @@ final class PageHintResolverB implements HintParser.Resolver {
     @Override
     public Suggestion resolve(String hintText) {
         // Same parsing as PageHintResolver. This class serves compact mode.
-        return PageSuggestion.parse(hintText, config.ocrSource);
+        return PageSuggestion.parse(hintText, config.ecuInfo);
     }
 }

@@ -1,8 +1,8 @@
 package cz.jalvanix.smarthint.parse;
 
 import cz.jalvanix.smarthint.data.AlarmData;
-import cz.jalvanix.smarthint.data.EcuInfo;
 import cz.jalvanix.smarthint.data.FailureMode;
+import cz.jalvanix.smarthint.data.SpnCode;
 
 /**
  * Page number hint implementation.
@@ -13,8 +13,8 @@ public final class PageSuggestion extends Suggestion {
     public int page;
     private int sheet;              // Not compared in equals()
 
-    public EcuInfo group;
-    public FailureMode region;
+    public SpnCode spnCode;
+    public FailureMode failureMode;
 
     /**
      * No lookup happens here; callers run resolveDescriptors() afterwards.
@@ -56,38 +56,36 @@ public final class PageSuggestion extends Suggestion {
 
     @Override
     public String getText() {
-        String windowName = (this.group != null)
-                    ? this.group.name      // Resolved group name
-                    : defaultName;        // Group not known (default used)
-        // Example: "Engine (12/3/45/6)", or defaultName in place of the group name when none was
+        String windowName = (this.spnCode != null)
+                    ? this.spnCode.name      // Resolved SPN name
+                    : defaultName;        // SPN not known (default used)
+        // Example: "Engine (12/3/45/6)", or defaultName in place of the SPN name when none was
         // found.
         return String.format("%s (%s)", windowName, formatNumbers());
     }
 
     final void resolveDescriptors(AlarmData config) {
-        // The volume is matched against ECU ids. The first match wins, and no match leaves group
+        // The volume is matched against SPN ids. The first match wins, and no match leaves spnCode
         // null.
-        int endId = this.volume;
-        EcuInfo result = null;
-        for (EcuInfo group : config.ecus) {
-            if (group.id == endId) {
-                result = group;
+        SpnCode result = null;
+        for (SpnCode spnCode : config.spnCodes) {
+            if (spnCode.id == this.volume) {
+                result = spnCode;
                 break;
             }
         }
-        this.group = result;
+        this.spnCode = result;
 
-        // The chapter is matched against failure mode ids the same way. region can be null whether
-        // or not group is.
-        int regionCode = this.chapter;
+        // The chapter is matched against failure mode ids the same way. failureMode can be null
+        // whether or not spnCode is.
         FailureMode result2 = null;
-        for (FailureMode region : config.failureModes) {
-            if (region.id == regionCode) {
-                result2 = region;
+        for (FailureMode failureMode : config.failureModes) {
+            if (failureMode.id == this.chapter) {
+                result2 = failureMode;
                 break;
             }
         }
-        this.region = result2;
+        this.failureMode = result2;
     }
 
     @Override
@@ -97,8 +95,8 @@ public final class PageSuggestion extends Suggestion {
 
     @Override
     public boolean isValid() {
-        // Validity depends only on the group, so a missing region still counts as valid.
-        return this.group != null;
+        // Validity depends only on the SPN code, so a missing failure mode still counts as valid.
+        return this.spnCode != null;
     }
 
     @Override
