@@ -234,7 +234,7 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
 
       HintEngine searchEngine = AlarmSearchSession.getInstance().searchEngine;
       searchEngine.reset();
-      for (HintParser parser : searchEngine.builders)
+      for (HintParser parser : searchEngine.parsers)
         parser.pending.items.clear();
     }
 

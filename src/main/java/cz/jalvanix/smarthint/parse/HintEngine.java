@@ -13,7 +13,7 @@ public final class HintEngine {
     /**
      * Registered hint parsers
      */
-    public List<HintParser> builders = new ArrayList<HintParser>();
+    public List<HintParser> parsers = new ArrayList<HintParser>();
 
     /**
      * Extracts a list of hints from the given source string.
@@ -27,8 +27,8 @@ public final class HintEngine {
         checkInitialized();
         List<Suggestion> suggestions = new ArrayList<Suggestion>();
         // Results are appended in parser order, and duplicates across parsers are kept.
-        for (HintParser builder: builders) { /* Iterate trough all builders */
-            suggestions.addAll(builder.parse(text));
+        for (HintParser parser: parsers) {
+            suggestions.addAll(parser.parse(text));
         }
         return suggestions;
     }
@@ -39,8 +39,8 @@ public final class HintEngine {
     public final void checkInitialized() {
         // An empty parser list is the only signal checked. An init() call with an unknown mode
         // leaves the list as it was, so this passes only if an earlier init() matched a mode.
-        if (builders.size() == 0) {
-            throw new IllegalStateException("The builder is not initialized. Call the init() method first.");
+        if (parsers.size() == 0) {
+            throw new IllegalStateException("The engine is not initialized. Call the init() method first.");
         }
     }
 
@@ -48,8 +48,8 @@ public final class HintEngine {
      * Forgets every value the parsers have seen so far; the parsers stay, so find still works.
      */
     public final void reset() {
-        for (HintParser builder : builders) {
-            builder.pending.items.clear();
+        for (HintParser parser : parsers) {
+            parser.pending.items.clear();
         }
     }
 
@@ -64,20 +64,20 @@ public final class HintEngine {
                 AlarmSearchSession config = AlarmSearchSession.getInstance();
                 // Clearing discards the old parsers and their queued counts, so frequency tracking
                 // restarts from zero.
-                builders.clear();
+                parsers.clear();
 
                 /* Page number parse and verification */
-                builders.add(new HintParser(
+                parsers.add(new HintParser(
                         /* Extractor: */ new PageNumberExtractor(),
                         /* Pending queue: */ new FrequencyFilter<String>(),
                         /* Resolver: */ new PageHintResolver(config)
                 ));
 
                 /* Alarm code with reference number parse and verification */
-                builders.add(new HintParser(
+                parsers.add(new HintParser(
                         /* Extractor: */ new ReferenceExtractor(),
                         /* Pending queue: */ new FrequencyFilter<String>(),
-                        /* Resolver: */ new ColonHintResolver(config)
+                        /* Resolver: */ new ReferenceHintResolver(config)
                 ));
 
                 /* Error text extraction and parse */
@@ -85,7 +85,7 @@ public final class HintEngine {
                 // Text candidates must pass the index's filter before they are queued. The page
                 // and reference parsers queue every candidate.
                 pending3.addFilter(config.alarmIndex.failureCodes.keyFilter());
-                builders.add(new HintParser(
+                parsers.add(new HintParser(
                         /* Extractor: */ new TextExtractor(),
                         /* Pending queue: */ pending3,
                         /* Resolver: */ new TextHintResolver(config)
@@ -98,22 +98,22 @@ public final class HintEngine {
             case EngineMode.COMPACT:
                 /* Compact search mode: page numbers and error texts only */
                 AlarmSearchSession config2 = AlarmSearchSession.getInstance();
-                builders.clear();
+                parsers.clear();
 
                 /* Page number parse and verification */
-                builders.add(new HintParser(
+                parsers.add(new HintParser(
                         /* Extractor: */ new PageNumberExtractor(),
                         /* Pending queue: (allow text once) */ new FrequencyFilter<String>(1),
-                        /* Resolver: */ new PageHintResolverB(config2)
+                        /* Resolver: */ new CompactPageHintResolver(config2)
                 ));
 
                 /* Error text extraction and parse */
                 FrequencyFilter<String> pending4 = new FrequencyFilter<String>(1);
                 pending4.addFilter(config2.alarmIndex.failureCodes.keyFilter());
-                builders.add(new HintParser(
+                parsers.add(new HintParser(
                         /* Extractor: */ new TextExtractor(),
                         /* Pending queue: */ pending4,
-                        /* Resolver: */ new TextHintResolverB(config2)
+                        /* Resolver: */ new CompactTextHintResolver(config2)
                 ));
                 break;
         }

@@ -5,11 +5,11 @@ import cz.jalvanix.smarthint.AlarmSearchSession;
 /**
  * Page reference resolver
  */
-final class PageHintResolverB implements HintParser.Resolver {
+final class CompactPageHintResolver implements HintParser.Resolver {
 
     private final AlarmSearchSession config;
 
-    PageHintResolverB(AlarmSearchSession config) {
+    CompactPageHintResolver(AlarmSearchSession config) {
         this.config = config;
     }
 

@@ -5,11 +5,11 @@ import cz.jalvanix.smarthint.AlarmSearchSession;
 /**
  * Free text hint resolver
  */
-final class TextHintResolverB implements HintParser.Resolver {
+final class CompactTextHintResolver implements HintParser.Resolver {
 
     private final AlarmSearchSession config;
 
-    TextHintResolverB(AlarmSearchSession config) {
+    CompactTextHintResolver(AlarmSearchSession config) {
         this.config = config;
     }
 
