@@ -68,7 +68,7 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
   /**
    * True while the setting panel is open. Frames are then drawn on the overlay.
    */
-  boolean scanning = false;
+  boolean settingsVisible = false;
   private boolean flashlightOn = false;
   private int scanState = ScanState.PAUSED;
   /**
@@ -89,7 +89,7 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
    * Keeps at most one pending auto-stop. Each call restarts the countdown. delay is in
    * milliseconds.
    */
-  private void scheduleHide(int delay) {
+  private void scheduleScanEnd(int delay) {
     handler.removeCallbacksAndMessages(null);
     handler.postDelayed(MainRunnable.create(this), delay);
   }
@@ -110,16 +110,16 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
    * analysis. Closing ends the scan after 10 s.
    */
   final void setSettingsVisible(boolean visible) {
-    if(scanning != visible) {
-      scanning = visible;
+    if(settingsVisible != visible) {
+      settingsVisible = visible;
 
-      if(scanning) {
+      if(settingsVisible) {
         handler.removeCallbacksAndMessages(null);
         frameAnalyzer.enabled = true;
         settingPanel.setVisibility(View.VISIBLE);
       }
       else {
-        scheduleHide(10000);
+        scheduleScanEnd(10000);
         graphicOverlay.setBackgroundImage(null);
         settingPanel.setVisibility(View.GONE);
       }
@@ -157,7 +157,7 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
   {
     // Frames are drawn only while the panel is open. Otherwise analysis is switched off until
     // onOcrResult turns it back on.
-    if(scanning) {
+    if(settingsVisible) {
       graphicOverlay.setBackgroundImage(image);
     }
     else {
@@ -212,7 +212,7 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
 
         if(result.size() > 0) {
           if(AlarmSearchSession.getInstance().alarmDataSource.addSuggestions(result))
-            scheduleHide(3000);
+            scheduleScanEnd(3000);
         }
 
         // Re-enabled because onFrameAvailable may have switched analysis off.
@@ -239,8 +239,8 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
     }
 
     // With nothing found and the panel closed, the scan ends after 10 s.
-    if(isAlarmListEmpty() && !scanning) {
-      scheduleHide(10000);
+    if(isAlarmListEmpty() && !settingsVisible) {
+      scheduleScanEnd(10000);
     }
 
     if(scanState != ScanState.SCANNING && (reinitialize || !isResultShown())) {
@@ -292,22 +292,22 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
   /**
    * Close button of the setting panel.
    */
-  final void onImageClick() {
+  final void onCloseSettingClick() {
     setSettingsVisible(false);
   }
 
   /**
    * Long press on the camera view shows or hides the setting panel.
    */
-  final boolean onImageClickLong() {
-    setSettingsVisible(!scanning);
+  final boolean onCameraLongClick() {
+    setSettingsVisible(!settingsVisible);
     return true;
   }
 
   /**
    * Updates the scanned area when the camera view layout changes.
    */
-  final void onResultImageLayoutChange() {
+  final void onCameraLayoutChange() {
     // The listener can fire before scanSettings is created further down, hence the null check.
     if (scanSettings != null && cameraPreview != null)
       scanSettings.bounds = cameraPreview.getVisibleCameraPreviewRect();
@@ -349,7 +349,7 @@ public class MainActivity extends BaseToolbarActivity implements FrameAnalyzer.F
   /**
    * The delayed end of the scan.
    */
-  final void onLongClickFinish() {
+  final void onScanTimeout() {
     endScan(false);
   }
 

@@ -3,7 +3,7 @@ package cz.jalvanix.smarthint;
 import android.view.View;
 
 /**
- * Forwards a click on any view to MainActivity.onImageClick; built only through create.
+ * Forwards a click on any view to MainActivity.onCloseSettingClick; built only through create.
  */
 final class MainClickListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ final class MainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(android.view.View v) {
-        activity.onImageClick();
+        activity.onCloseSettingClick();
     }
 }

@@ -3,7 +3,7 @@ package cz.jalvanix.smarthint;
 import android.view.View;
 
 /**
- * Forwards every layout change to MainActivity.onResultImageLayoutChange; the old and new bounds
+ * Forwards every layout change to MainActivity.onCameraLayoutChange; the old and new bounds
  * are ignored.
  */
 final class MainLayoutChangeListener implements View.OnLayoutChangeListener {
@@ -20,6 +20,6 @@ final class MainLayoutChangeListener implements View.OnLayoutChangeListener {
 
     @Override
     public final void onLayoutChange(android.view.View v, int leftArg, int topArg, int rightArg, int bottomArg, int oldLeftArg, int oldTopArg, int oldRightArg, int oldBottomArg) {
-        activity.onResultImageLayoutChange();
+        activity.onCameraLayoutChange();
     }
 }

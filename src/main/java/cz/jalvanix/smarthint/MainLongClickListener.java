@@ -3,7 +3,7 @@ package cz.jalvanix.smarthint;
 import android.view.View;
 
 /**
- * Forwards long clicks to MainActivity.onImageClickLong, whose result decides whether the event is
+ * Forwards long clicks to MainActivity.onCameraLongClick, whose result decides whether the event is
  * consumed.
  */
 final class MainLongClickListener implements View.OnLongClickListener {
@@ -20,6 +20,6 @@ final class MainLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(android.view.View v) {
-        return activity.onImageClickLong();
+        return activity.onCameraLongClick();
     }
 }

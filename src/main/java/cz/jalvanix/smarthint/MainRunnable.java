@@ -1,7 +1,7 @@
 package cz.jalvanix.smarthint;
 
 /**
- * Runnable that calls MainActivity.onLongClickFinish when run.
+ * Runnable that calls MainActivity.onScanTimeout when run.
  */
 final class MainRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class MainRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.onLongClickFinish();
+        activity.onScanTimeout();
     }
 }
