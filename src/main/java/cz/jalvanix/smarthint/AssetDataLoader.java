@@ -72,13 +72,13 @@ public final class AssetDataLoader extends AsyncTask {
         }
 
         // Runs outside the try, only after both copies succeeded.
-        final FailureCodeIndex alarmBox = loadAlarms(manualDir);
+        final FailureCodeIndex failureCodes = loadAlarms(manualDir);
 
-        return new DataLoadResult(rootPath, manualDir.getPath(), alarmBox);
+        return new DataLoadResult(rootPath, manualDir.getPath(), failureCodes);
     }
 
     private static FailureCodeIndex loadAlarms(File manualDir) {
-        final FailureCodeIndex alarmBox = new FailureCodeIndex();
+        final FailureCodeIndex failureCodes = new FailureCodeIndex();
         final File alarmsDir = new File(manualDir, "Content/Appendix/Alarms");
 
         // An alarm file's name without its last extension becomes its key, e.g. "E12.htm" gives
@@ -95,11 +95,11 @@ public final class AssetDataLoader extends AsyncTask {
             final String path = alarmFile.getAbsolutePath();
 
             final AlarmEntry alarm = new AlarmEntry(key, FailureCodeIndex.normalize(key), path);
-            alarmBox.entries.put(alarm.key, alarm);
-            alarmBox.keys.add(alarm.name);
+            failureCodes.entries.put(alarm.key, alarm);
+            failureCodes.keys.add(alarm.name);
         }
 
-        return alarmBox;
+        return failureCodes;
     }
 
     private void extractZip(final String zipName, String rootPath) throws IOException {

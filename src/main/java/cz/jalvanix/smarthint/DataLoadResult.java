@@ -7,15 +7,15 @@ import cz.jalvanix.smarthint.data.FailureCodeIndex;
  */
 public final class DataLoadResult {
     /**
-     * Root of the copied data; alarmBox indexes the alarm files of the manual.
+     * Root of the copied data; failureCodes indexes the alarm files of the manual.
      */
     String dataPath;
     private String manualPath;
-    FailureCodeIndex alarmBox;
+    FailureCodeIndex failureCodes;
 
-    public DataLoadResult(String dataPath, String manualPath, FailureCodeIndex alarmBox) {
+    public DataLoadResult(String dataPath, String manualPath, FailureCodeIndex failureCodes) {
         this.dataPath = dataPath;
         this.manualPath = manualPath;
-        this.alarmBox = alarmBox;
+        this.failureCodes = failureCodes;
     }
 }

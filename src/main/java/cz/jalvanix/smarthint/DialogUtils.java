@@ -40,7 +40,7 @@ public final class DialogUtils {
             activity.finish();
         }
 
-        @Override public final void onClick(DialogInterface dialogInterface, int i) {
+        @Override public final void onClick(DialogInterface dialogInterface, int which) {
             activity.finish();
         }
     }

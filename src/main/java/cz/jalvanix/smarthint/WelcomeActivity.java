@@ -66,9 +66,9 @@ public class WelcomeActivity extends Activity implements OcrInitListener, AssetD
 
     @Override
     public final void onDataReady(DataLoadResult result) {
-        // Set to 1 only when the data loaded and the database opened; 0 shows the error dialog,
+        // True only when the data loaded and the database opened; false shows the error dialog,
         // which finishes the activity.
-        int ocrResult = 0;
+        boolean dataReady = false;
         // A null result means copying or extracting the assets failed.
         if (result != null) {
             final AlarmDbHelper dbHelper = new AlarmDbHelper(getApplicationContext());
@@ -87,13 +87,13 @@ public class WelcomeActivity extends Activity implements OcrInitListener, AssetD
                 // Stored on the session singleton so the index and data path outlive this
                 // activity.
                 final AlarmSearchSession session = AlarmSearchSession.getInstance();
-                session.alarmIndex = new UnitRepository(dbHelper, result.alarmBox);
+                session.alarmIndex = new UnitRepository(dbHelper, result.failureCodes);
                 session.dataPath = result.dataPath;
-                ocrResult = 1;
+                dataReady = true;
             }
         }
 
-        if (ocrResult != 0) {
+        if (dataReady) {
             statusText.setText(R.string.init_ocr_engine);
             new OcrInitTask(this).execute();
         } else {

@@ -31,14 +31,13 @@ public final class FailureCodeIndex {
         return entry != null ? entry.path : null;
     }
 
-    private final class KeyPredicate implements Filter {
+    private final class KeyPredicate implements Filter<String> {
 
         private KeyPredicate() {
         }
 
         @Override
-        public final boolean test(Object normalization) {
-            String str = (String) normalization;
+        public final boolean test(String str) {
             // Matches the same normalized form as lookup.
             return entries.containsKey(normalize(str));
         }

@@ -25,12 +25,12 @@ public final class FrequencyFilter<T> {
     private List<Filter<T>> filters;
 
     /**
-     * capacity is the minimum number of occurrences before a value is returned, not a queue size.
+     * minCount is the number of occurrences before a value is returned.
      */
-    public FrequencyFilter(int capacity) {
+    public FrequencyFilter(int minCount) {
         items = BoundedQueue.create();
         filters = new ArrayList<Filter<T>>();
-        minCount = capacity;
+        this.minCount = minCount;
     }
 
     public FrequencyFilter() {
