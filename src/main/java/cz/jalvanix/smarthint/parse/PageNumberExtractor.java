@@ -29,8 +29,8 @@ public final class PageNumberExtractor extends Extractor {
                 // Separators may be '/', 'x' or space. Normalizing them lets parse() split on '/'
                 // and makes every spelling count as one queued value, e.g. "12x3 45/6" becomes
                 // "12/3/45/6".
-                found = found.replace(" ", "/"); /* Replac all spaces by slash */
-                found = found.replace("x", "/"); /* Replac all X characters by slash */
+                found = found.replace(" ", "/"); /* Replace all spaces by slash */
+                found = found.replace("x", "/"); /* Replace all X characters by slash */
 
                 results.add(found); // into the result table
             }

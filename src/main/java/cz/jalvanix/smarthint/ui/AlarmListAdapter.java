@@ -30,8 +30,8 @@ public final class AlarmListAdapter extends ArrayAdapter<Suggestion> {
             convertView = inflater.inflate(R.layout.alarm_row_layout, parent, false);
 
             ViewHolder holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.alarm_row_tv_alarm_title);
-            holder.icon = (ImageView) convertView.findViewById(R.id.alarm_row_img_alarm_icon);
+            holder.title = convertView.findViewById(R.id.alarm_row_tv_alarm_title);
+            holder.icon = convertView.findViewById(R.id.alarm_row_img_alarm_icon);
 
             convertView.setTag(holder);
         }
