@@ -77,7 +77,7 @@ public final class HintEngine {
                 parsers.add(new HintParser(
                         /* Extractor: */ new ReferenceExtractor(),
                         /* Pending queue: */ new FrequencyFilter<String>(),
-                        /* Resolver: */ new ReferenceHintResolver(config)
+                        /* Resolver: */ new ColonHintResolver(config)
                 ));
 
                 /* Error text extraction and parse */

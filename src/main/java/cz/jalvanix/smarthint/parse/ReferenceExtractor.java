@@ -25,7 +25,7 @@ public final class ReferenceExtractor extends Extractor {
             Matcher matcher = PATTERN.matcher(text);
             while (matcher.find()) {
                 String found = matcher.group(0);
-                // Kept verbatim, including spaces and an '8' in place of 'S'. ReferenceHintResolver
+                // Kept verbatim, including spaces and an '8' in place of 'S'. ColonHintResolver
                 // strips non-digits later.
                 results.add(found);
             }

@@ -3,11 +3,11 @@ package cz.jalvanix.smarthint.parse;
 import cz.jalvanix.smarthint.AlarmSearchSession;
 import cz.jalvanix.smarthint.data.AlarmData;
 
-final class ReferenceHintResolver implements HintParser.Resolver {
+final class ColonHintResolver implements HintParser.Resolver {
 
     private final AlarmSearchSession config;
 
-    ReferenceHintResolver(AlarmSearchSession config) {
+    ColonHintResolver(AlarmSearchSession config) {
         this.config = config;
     }
 
