@@ -15,8 +15,8 @@ import cz.jalvanix.smarthint.parse.PageSuggestion;
 
 /**
  * Binds the ECU alarm layout to a title, a note and a PageSuggestion. Dirty bits: 1 is the title,
- * 2 the note, 4 the view model and 8 the first full pass. executeBindings() sets 16 or 32 itself to record
- * whether the failure mode was absent or present.
+ * 2 the note, 4 the view model and 8 the first full pass. executeBindings() sets 16 or 32 itself
+ * to record whether the failure mode was absent or present.
  */
 public final class EcuAlarmBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
